@@ -1,0 +1,45 @@
+package com.elmemex.base.ads
+
+import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
+import androidx.appcompat.app.AppCompatActivity
+import com.elmemex.base.R
+import com.just.agentweb.AgentWeb
+
+class WebViewActivity : AppCompatActivity() {
+    private var agentWeb: AgentWeb? = null
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(layoutId)
+        initView()
+    }
+
+    val layoutId: Int
+        get() = R.layout.act_webview
+
+    fun initView() {
+        // Without a URL_KEY extra, the page loads a fixed fallback address.
+        val url = intent.getStringExtra(URL_KEY)?:"http://www.baidu.com"
+        agentWeb = AgentWeb.with(this)
+                .setAgentWebParent(findViewById<View>(R.id.view) as LinearLayout, LinearLayout.LayoutParams(-1, -1))
+                .useDefaultIndicator()
+                .createAgentWeb()
+                .ready()
+                .go(url)
+    }
+
+    override fun onBackPressed() {
+        // The web view steps back through its own history first. The activity closes only when no
+        // earlier page remains.
+        if (agentWeb?.back() == true) {
+            return
+        }
+        super.onBackPressed()
+    }
+
+    companion object {
+        const val URL_KEY = "url_key"
+        const val IS_FINISH = "isFinish"
+    }
+}
