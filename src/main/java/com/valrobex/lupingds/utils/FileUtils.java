@@ -337,7 +337,7 @@ public class FileUtils {
             return Long.parseLong(duration);
         } catch (Exception e) {
         } finally {
-            mmr.release();
+            try { mmr.release(); } catch (IOException ignored) { } // release() throws since API 29
         }
         return 0L;
     }
@@ -374,7 +374,7 @@ public class FileUtils {
             }
         }
 
-        mMediaMetadataRetriever.release();
+        try { mMediaMetadataRetriever.release(); } catch (IOException ignored) { } // release() throws since API 29
     }
 
 }
