@@ -1,0 +1,9 @@
+// Stand-in for the GDT ad SDK (com.qq.e), which no registry here serves: an ad service is not rebuilt. Every
+// load answers "no ad" through the SDK's own callback, on the main thread, so the app's no-ad paths run.
+package com.qq.e.comm.compliance;
+
+public interface DownloadConfirmCallBack {
+    void onConfirm();
+
+    void onCancel();
+}

@@ -1,0 +1,17 @@
+// Stand-in for the GDT ad SDK (com.qq.e), which no registry here serves: an ad service is not rebuilt. Every
+// load answers "no ad" through the SDK's own callback, on the main thread, so the app's no-ad paths run.
+package com.qq.e.comm.managers;
+
+import android.content.Context;
+
+public final class GDTAdSdk {
+    private static String appId;
+
+    public static void init(Context context, String id) {
+        appId = id;
+    }
+
+    public static String getAppId() {
+        return appId;
+    }
+}
