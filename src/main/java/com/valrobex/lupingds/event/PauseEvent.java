@@ -1,0 +1,5 @@
+package com.valrobex.lupingds.event;
+
+/** Pause the recording. (EventBus) */
+public class PauseEvent {
+}

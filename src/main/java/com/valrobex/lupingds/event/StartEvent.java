@@ -1,0 +1,5 @@
+package com.valrobex.lupingds.event;
+
+/** Tab 1 started a recording: the floating control follows. (EventBus) */
+public class StartEvent {
+}
