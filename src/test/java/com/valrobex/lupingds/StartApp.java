@@ -23,11 +23,15 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The app's start as a device does it, with Robolectric as the host (README: "Start the app"): the application
  * class from the manifest, the launcher intent, the main looper run; each activity the app starts in turn is
- * followed for a few seconds of its own clock. Prints what the last screen shows and writes a PNG of it.
+ * followed for a few seconds of its own clock; -Dstart.tap=id1,id2 taps those views, in turn, where the page that
+ * shows has them. Prints what the last screen shows and writes a PNG of it.
  * Not a test: surefire runs it only when named with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +46,22 @@ public class StartApp {
             System.out.println("the manifest names no launcher activity yet");
             return;
         }
+        List<String> taps = new ArrayList<>(Arrays.asList(System.getProperty("start.tap", "").split(",")));
         Activity activity = null;
         for (int step = 0; intent != null && step < 8; step++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("started: " + cls.getName());
             activity = Robolectric.buildActivity(cls, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            intent = shadowOf(activity).getNextStartedActivity();
+            intent = settle(activity);
+            if (intent == null && !taps.isEmpty()) {
+                int id = activity.getResources().getIdentifier(taps.get(0), "id", activity.getPackageName());
+                View view = id == 0 ? null : activity.findViewById(id);
+                if (view != null) {
+                    System.out.println("tapped: " + taps.remove(0));
+                    view.performClick();
+                    intent = settle(activity);
+                }
+            }
             if (intent == null) {
                 intent = shadowOf(app).getNextStartedActivity();
             }
@@ -63,6 +76,19 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("PNG of the screen: " + png);
+    }
+
+    /** Runs the page for up to 5 s of its clock, letting work on other threads come back; the next page it starts. */
+    private static Intent settle(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(20);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+        }
+        return null;
     }
 
     private static void print(View view, String indent) {

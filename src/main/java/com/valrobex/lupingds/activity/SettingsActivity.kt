@@ -87,7 +87,7 @@ class SettingsActivity : RxAppCompatActivity(), ILoginCallback, IWeChatCallback,
     var file: File? = null
 
     private fun initPresent() {
-        mSharedPreferences = MRApplication.getBaseAppContext().getSharedPreferences("user_info", Context.MODE_PRIVATE)
+        mSharedPreferences = MRApplication.getsInstance().applicationContext.getSharedPreferences("user_info", Context.MODE_PRIVATE)
         mIsLogin = mSharedPreferences?.getBoolean("isLogin", false)
         val id = mSharedPreferences?.getString("id", "")
         val vipLevel = mSharedPreferences?.getInt("vip_level", 0)

@@ -29,15 +29,14 @@ import com.umeng.analytics.MobclickAgent
 class Fragment4 : BaseFragment() {
     lateinit var builder: AdController
 
-    override val layoutId: Int
-        get() = R.layout.layout_fragment4
+    override fun getLayoutId(): Int = R.layout.layout_fragment4
 
     /**
      * Lazy and backed by the application context, so reading prefs does not depend on the fragment
      * being attached.
      */
     private val mSp: SharedPreferences by lazy {
-        MRApplication.getBaseAppContext()
+        MRApplication.getsInstance().applicationContext
             .getSharedPreferences("user_info", Context.MODE_PRIVATE)
     }
 

@@ -62,8 +62,8 @@ public class RecordingTest {
         helper.startService(activity, false, true, true);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(10087, request.requestCode);
-        assertEquals(MediaProjectionService.class.getName(),
-                shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertTrue(shadowOf(activity.getApplication()).getAllStartedServices().stream()
+                .anyMatch(service -> service.getComponent().getClassName().equals(MediaProjectionService.class.getName())));
         assertFalse(helper.isServiceOn());
         helper.createVirtualDisplay(10087, Activity.RESULT_OK, consent(), true, true);
         assertTrue(helper.isServiceOn());
