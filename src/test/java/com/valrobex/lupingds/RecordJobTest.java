@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,8 +43,12 @@ public class RecordJobTest {
     private MainActivity main;
 
     static MainActivity mainScreen() {
+        return mainController().get();
+    }
+
+    static ActivityController<MainActivity> mainController() {
         SharedPreferencesUtil.getInstance().putBoolean(AgreementActivity.key, true);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     static Intent consent() {
