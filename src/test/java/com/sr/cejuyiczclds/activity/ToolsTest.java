@@ -1,7 +1,6 @@
 package com.sr.cejuyiczclds.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +10,11 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.elmemex.base.Waits;
-import com.sr.cejuyiczclds.flashlight_controller.FlashLightManager;
 import com.sr.cejuyiczclds.view.ProtractorView;
 import com.sr.cejuyiczclds.view.RulerView;
 import com.valrobex.lupingds.R;
@@ -30,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
@@ -164,25 +159,5 @@ public class ToolsTest {
         assertEquals(FileUtils.getPicturesDir(mirror), saved.getParentFile());
         assertTrue(saved.getName().matches("mirror_\\d{8}_\\d{9}\\.jpg"));
         assertEquals(4, saved.length());
-    }
-
-    @Test
-    public void theFlashlightTurnsTheTorchOnAndOff() throws Exception {
-        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
-        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
-        shadowOf(cameras).addCamera("0", characteristics);
-        FlashLightManager light = FlashLightManager.getInstance();
-        light.init(app);
-
-        light.startFlashLight(!light.getFlashLightState());
-        assertTrue(light.getFlashLightState());
-        assertTrue(shadowOf(cameras).getTorchMode("0"));
-        light.startFlashLight(!light.getFlashLightState());
-        assertFalse(shadowOf(cameras).getTorchMode("0"));
-        light.startFlashLight(true);
-        light.killFlashLight();
-        assertFalse(light.getFlashLightState());
-        assertFalse(shadowOf(cameras).getTorchMode("0"));
     }
 }

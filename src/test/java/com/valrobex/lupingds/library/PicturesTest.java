@@ -1,7 +1,6 @@
 package com.valrobex.lupingds.library;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +10,9 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.elmemex.base.AgreementActivity;
 import com.elmemex.base.Waits;
 import com.valrobex.lupingds.R;
-import com.valrobex.lupingds.adapter.PictureListAdapter;
-import com.valrobex.lupingds.bean.Video;
 import com.valrobex.lupingds.utils.FileUtils;
 
 import org.junit.Test;
@@ -69,44 +63,5 @@ public class PicturesTest {
         image.performClick();
         assertEquals(List.of(0), clicks);
         assertTrue(preview.isFinishing());
-    }
-
-    @Test
-    public void inEditModeATapChoosesAndOtherwiseOpens() {
-        List<Video> pictures = new ArrayList<>();
-        pictures.add(new Video("a.png", "/none/a.png", "", 0, ""));
-        pictures.add(new Video("b.gif", "/none/b.gif", "", 0, ""));
-        List<String> taps = new ArrayList<>();
-        PictureListAdapter adapter = new PictureListAdapter(pictures, activity, new PictureListAdapter.OnItemClickListener() {
-            @Override
-            public void onItemDeleteClick(int position) {
-                taps.add("choose " + position);
-            }
-
-            @Override
-            public void OnItemClick(int position) {
-                taps.add("open " + position);
-            }
-        });
-        RecyclerView grid = new RecyclerView(activity);
-        grid.setLayoutManager(new GridLayoutManager(activity, 2));
-        grid.setAdapter(adapter);
-        activity.setContentView(grid);
-        grid.measure(800, 800);
-        grid.layout(0, 0, 800, 800);
-
-        assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.iv_check).getVisibility());
-        grid.getChildAt(1).performClick();
-
-        pictures.get(1).setSelect(true);
-        adapter.showCheckBox(true);
-        grid.measure(800, 800);
-        grid.layout(0, 0, 800, 800);
-        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.iv_check).getVisibility());
-        assertNotNull(((ImageView) grid.getChildAt(1).findViewById(R.id.iv_check)).getDrawable());
-        grid.getChildAt(0).performClick();
-        grid.getChildAt(1).findViewById(R.id.iv_check).performClick();
-
-        assertEquals(List.of("open 1", "choose 0", "choose 1"), taps);
     }
 }

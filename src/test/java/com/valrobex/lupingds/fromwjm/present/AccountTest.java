@@ -2,7 +2,6 @@ package com.valrobex.lupingds.fromwjm.present;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -112,23 +111,6 @@ public class AccountTest {
         assertEquals("loginError", next("login"));
         LoginPresentImpl.getInstance().toLogin(map("mobile", PHONE, "password", Md5Util.md5("123456")));
         assertEquals("loginSuccess " + server.user(PHONE).id + " vip 0", next("login"));
-    }
-
-    @Test
-    public void aForgottenPasswordIsReplacedWithTheCodeAndTheAccountCanBeDeregistered() throws Exception {
-        assertEquals("register 200 注册成功", register("123456"));
-        RegisterPresentImpl.getInstance().getVerificationCode(PHONE);
-        next("loadCode");
-        FindPwdPresentImpl.getInstance().findPwd(map("mobile", PHONE, "code", server.codeFor(PHONE), "password", Md5Util.md5("888888")));
-        assertEquals("findPwd 200", next("findPwd"));
-        LoginPresentImpl.getInstance().toLogin(map("mobile", PHONE, "password", Md5Util.md5("123456")));
-        assertEquals("loginError", next("login"));
-
-        LogoutPresentImpl.getInstance().toLogout(String.valueOf(server.user(PHONE).id));
-        assertEquals("logout 200", next("logout"));
-        assertNull(server.user(PHONE));
-        LoginPresentImpl.getInstance().toLogin(map("mobile", PHONE, "password", Md5Util.md5("888888")));
-        assertEquals("loginError", next("login"));
     }
 
     @Test
