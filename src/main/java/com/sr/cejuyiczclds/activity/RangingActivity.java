@@ -6,8 +6,6 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -16,15 +14,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.sr.cejuyiczclds.Tilt;
 import com.valrobex.lupingds.R;
+import com.valrobex.lupingds.xfloatview.surfacecamera.Cameras.CameraSurfaceHolder;
 
-import java.io.IOException;
 import java.util.Locale;
 
 /** Distance along the ground to the point under the crosshair, from the device's height and the camera's aim angle. */
-public class RangingActivity extends AppCompatActivity implements SurfaceHolder.Callback, SensorEventListener {
+public class RangingActivity extends AppCompatActivity implements SensorEventListener {
     private SensorManager sensorManager;
-    private SurfaceHolder surface;
-    private Camera camera;
+    private final CameraSurfaceHolder preview = new CameraSurfaceHolder(Camera.CameraInfo.CAMERA_FACING_BACK);
     private EditText heightEdit;
     private TextView angleText, resultText;
 
@@ -40,14 +37,14 @@ public class RangingActivity extends AppCompatActivity implements SurfaceHolder.
         heightEdit = findViewById(R.id.ranging_height);
         angleText = findViewById(R.id.ranging_angle);
         resultText = findViewById(R.id.ranging_result);
-        ((SurfaceView) findViewById(R.id.ranging_surface)).getHolder().addCallback(this);
+        preview.setCameraSurfaceHolder(this, findViewById(R.id.ranging_surface));
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        openCamera();
+        if (!preview.open()) Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
         Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (accelerometer == null) resultText.setText("设备没有加速度传感器");
         else sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
@@ -55,7 +52,7 @@ public class RangingActivity extends AppCompatActivity implements SurfaceHolder.
 
     @Override
     protected void onPause() {
-        closeCamera();
+        preview.release();
         sensorManager.unregisterListener(this);
         super.onPause();
     }
@@ -75,47 +72,5 @@ public class RangingActivity extends AppCompatActivity implements SurfaceHolder.
 
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
-    }
-
-    @Override
-    public void surfaceCreated(SurfaceHolder holder) {
-        surface = holder;
-        openCamera();
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
-        surface = null;
-        closeCamera();
-    }
-
-    private void openCamera() {
-        if (camera != null || surface == null) return;
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
-            Camera.getCameraInfo(i, info);
-            if (info.facing != Camera.CameraInfo.CAMERA_FACING_BACK) continue;
-            try {
-                camera = Camera.open(i);
-                camera.setDisplayOrientation((info.orientation - getWindowManager().getDefaultDisplay().getRotation() * 90 + 360) % 360);
-                camera.setPreviewDisplay(surface);
-                camera.startPreview();
-            } catch (IOException | RuntimeException e) {
-                closeCamera();
-            }
-            break;
-        }
-        if (camera == null) Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
-    }
-
-    private void closeCamera() {
-        if (camera == null) return;
-        camera.stopPreview();
-        camera.release();
-        camera = null;
     }
 }

@@ -3,36 +3,43 @@ package com.valrobex.lupingds.xfloatview.surfacecamera.Cameras;
 import android.app.Activity;
 import android.hardware.Camera;
 import android.util.Log;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import java.io.IOException;
 
 /**
- * The front camera's preview on a SurfaceView, for as long as the surface is there.
+ * A camera's preview on a SurfaceView, upright for the screen, for as long as the surface is there (the front
+ * camera unless another is asked for). open() and release() let a page follow its own pause and resume.
  */
 public class CameraSurfaceHolder implements SurfaceHolder.Callback {
+    private final int facing;
     private Activity activity;
+    private SurfaceHolder surface;
     private Camera camera;
+
+    public CameraSurfaceHolder() {
+        this(Camera.CameraInfo.CAMERA_FACING_FRONT);
+    }
+
+    /** facing: Camera.CameraInfo.CAMERA_FACING_FRONT or CAMERA_FACING_BACK. */
+    public CameraSurfaceHolder(int facing) {
+        this.facing = facing;
+    }
 
     public void setCameraSurfaceHolder(Activity activity, SurfaceView surfaceView) {
         this.activity = activity;
         surfaceView.getHolder().addCallback(this);
     }
 
+    public Camera getCamera() {
+        return camera;
+    }
+
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        int front = frontCamera();
-        try {
-            camera = Camera.open(front);
-            camera.setDisplayOrientation(displayOrientation(front));
-            camera.setPreviewDisplay(holder);
-            camera.startPreview();
-        } catch (IOException | RuntimeException e) {
-            Log.e("CameraSurfaceHolder", "no camera preview", e);
-            release();
-        }
+        surface = holder;
+        open();
     }
 
     @Override
@@ -41,31 +48,42 @@ public class CameraSurfaceHolder implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surface = null;
         release();
     }
 
-    /** The front camera, else the first one. */
-    private static int frontCamera() {
+    /** Starts the preview (at once, or when the surface comes); false when there is no such camera or it cannot be opened. */
+    public boolean open() {
+        if (camera != null || surface == null) {
+            return true;
+        }
         Camera.CameraInfo info = new Camera.CameraInfo();
         for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
             Camera.getCameraInfo(i, info);
-            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                return i;
+            if (info.facing != facing) {
+                continue;
             }
+            int degrees = activity.getWindowManager().getDefaultDisplay().getRotation() * 90;
+            try {
+                camera = Camera.open(i);
+                // a front camera's picture is mirrored, so it turns the other way
+                boolean front = facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+                camera.setDisplayOrientation(front ? (360 - (info.orientation + degrees) % 360) % 360 : (info.orientation - degrees + 360) % 360);
+                Camera.Parameters parameters = camera.getParameters();
+                parameters.setRotation(front ? (info.orientation + degrees) % 360 : (info.orientation - degrees + 360) % 360);
+                camera.setParameters(parameters);
+                camera.setPreviewDisplay(surface);
+                camera.startPreview();
+            } catch (IOException | RuntimeException e) {
+                Log.e("CameraSurfaceHolder", "no camera preview", e);
+                release();
+            }
+            break;
         }
-        return 0;
+        return camera != null;
     }
 
-    /** The turn that shows the front camera's picture upright for the screen's rotation. */
-    private int displayOrientation(int cameraId) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        Camera.getCameraInfo(cameraId, info);
-        int rotation = activity == null ? Surface.ROTATION_0 : activity.getWindowManager().getDefaultDisplay().getRotation();
-        int degrees = rotation * 90;
-        return (360 - (info.orientation + degrees) % 360) % 360;
-    }
-
-    private void release() {
+    public void release() {
         if (camera != null) {
             camera.stopPreview();
             camera.release();
