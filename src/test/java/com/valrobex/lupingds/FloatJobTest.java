@@ -107,6 +107,7 @@ public class FloatJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         assertEquals(10087, shadowOf(main).getNextStartedActivityForResult().requestCode);
         main.onActivityResult(10087, Activity.RESULT_OK, RecordJobTest.consent());
+        RecordJobTest.foregroundService();
         assertFalse(SharedPreferencesUtil.getInstance().getBoolean("only_start_service"));
 
         menu(0);

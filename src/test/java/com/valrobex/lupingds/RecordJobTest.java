@@ -20,6 +20,7 @@ import com.elmemex.base.AgreementActivity;
 import com.elmemex.base.BaseApplication;
 import com.elmemex.base.Waits;
 import com.elmemex.base.util.SharedPreferencesUtil;
+import com.valrobex.lupingds.service.MediaProjectionService;
 import com.valrobex.lupingds.utils.FileUtils;
 import com.valrobex.lupingds.utils.MediaProjectionHelper;
 
@@ -51,6 +52,11 @@ public class RecordJobTest {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
+    /** The recording service coming to the foreground, as the host runs a started service. */
+    public static void foregroundService() {
+        Robolectric.buildService(MediaProjectionService.class).create().startCommand(0, 1);
+    }
+
     static Intent consent() {
         return new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
     }
@@ -80,6 +86,7 @@ public class RecordJobTest {
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(10087, request.requestCode);
         main.onActivityResult(10087, Activity.RESULT_OK, consent());
+        foregroundService();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(BaseApplication.isRecording);

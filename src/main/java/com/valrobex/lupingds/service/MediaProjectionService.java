@@ -11,7 +11,8 @@ import com.valrobex.lupingds.utils.MediaProjectionHelper;
 
 /**
  * Keeps the app in the foreground, with MediaProjectionHelper's notification, while the screen may be captured
- * and recorded: Android grants a screen capture only to an app running such a service.
+ * and recorded: Android grants a screen capture only to an app running such a service, so the helper takes it
+ * from here.
  */
 public class MediaProjectionService extends Service {
     private static final int NOTIFICATION_ID = 10087;
@@ -30,6 +31,7 @@ public class MediaProjectionService extends Service {
         } else {
             startForeground(NOTIFICATION_ID, notification);
         }
+        MediaProjectionHelper.getInstance().onForeground();
         return START_NOT_STICKY;
     }
 

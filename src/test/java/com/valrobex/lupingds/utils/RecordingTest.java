@@ -20,6 +20,7 @@ import com.elmemex.base.AgreementActivity;
 import com.elmemex.base.BaseApplication;
 import com.elmemex.base.util.SharedPreferencesUtil;
 import com.valrobex.lupingds.R;
+import com.valrobex.lupingds.RecordJobTest;
 import com.valrobex.lupingds.fromwjm.model.DataProvider;
 import com.valrobex.lupingds.fromwjm.ui.adapter.SharpnessAdapter;
 import com.valrobex.lupingds.interfaces.MediaRecorderCallback;
@@ -62,10 +63,11 @@ public class RecordingTest {
         helper.startService(activity, false, true, true);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(10087, request.requestCode);
+        helper.createVirtualDisplay(10087, Activity.RESULT_OK, consent(), true, true);
         assertTrue(shadowOf(activity.getApplication()).getAllStartedServices().stream()
                 .anyMatch(service -> service.getComponent().getClassName().equals(MediaProjectionService.class.getName())));
         assertFalse(helper.isServiceOn());
-        helper.createVirtualDisplay(10087, Activity.RESULT_OK, consent(), true, true);
+        RecordJobTest.foregroundService();
         assertTrue(helper.isServiceOn());
 
         List<File> recorded = new ArrayList<>();
@@ -99,6 +101,7 @@ public class RecordingTest {
         SharedPreferencesUtil.getInstance().putBoolean("has_voice", false);
         helper.startService(activity, false, false, false);
         helper.createVirtualDisplay(10087, Activity.RESULT_OK, consent(), true, true);
+        RecordJobTest.foregroundService();
         helper.startMediaRecorder(new MediaRecorderCallback());
 
         ShadowMediaRecorder recorder = shadowOf(helper.mediaRecorder);
