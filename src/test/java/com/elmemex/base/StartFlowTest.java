@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -40,8 +41,11 @@ public class StartFlowTest {
 
         AgreementActivity page = Robolectric.buildActivity(AgreementActivity.class, agreement).setup().get();
         page.findViewById(R.id.tv_privacy_policy).performClick();
-        assertEquals(AgreementContentActivity.FLAG_YINSI,
-                shadowOf(page).getNextStartedActivity().getStringExtra(AgreementContentActivity.FLAG));
+        Intent privacy = shadowOf(page).getNextStartedActivity();
+        assertEquals(AgreementContentActivity.FLAG_YINSI, privacy.getStringExtra(AgreementContentActivity.FLAG));
+        AgreementContentActivity policy = Robolectric.buildActivity(AgreementContentActivity.class, privacy).setup().get();
+        assertEquals("隐私政策", ((TextView) policy.findViewById(R.id.barTitle)).getText().toString());
+        assertTrue(((TextView) policy.findViewById(R.id.agreementContent)).getText().toString().startsWith("录屏 隐私政策"));
         page.findViewById(R.id.btn_agree).performClick();
         assertTrue(BaseConstant.INSTANCE.isAgreement());
         assertEquals(SplashActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
