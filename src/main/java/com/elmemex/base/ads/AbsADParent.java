@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elmemex.base.SplashActivity;
+import com.elmemex.base.util.SharedPreferencesUtil;
 
 /**
  * One ad platform as the AdManager drives it: the page's views, then showAdView for a type. A platform that
@@ -104,6 +105,15 @@ public abstract class AbsADParent {
         }
     }
 
+    /** An interstitial or native ad showed: its period (AdManager's "ad_*_last_origin") starts again now. */
+    protected void onShown(AD.AdType type) {
+        if (type == AD.AdType.INSET) {
+            SharedPreferencesUtil.getInstance().putLong(page + "ad_insert_last_origin", System.currentTimeMillis());
+        } else if (type == AD.AdType.NATIVE || type == AD.AdType.EXIT) {
+            SharedPreferencesUtil.getInstance().putLong(page + "ad_native_last_origin", System.currentTimeMillis());
+        }
+    }
+
     /** An ad view arrived: shown in the holder of its type. */
     protected void onAdView(AD.AdType type, View adView) {
         FrameLayout holder = type == AD.AdType.BANNER || type == AD.AdType.SPLASH ? container : nativeAdLayout;
@@ -116,6 +126,7 @@ public abstract class AbsADParent {
             skipView.setVisibility(View.VISIBLE);
             skipView.setOnClickListener(v -> goOn());
         }
+        onShown(type);
         listener.onShowAD(tagOf(type), originName(), "present");
     }
 

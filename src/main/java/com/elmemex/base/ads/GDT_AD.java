@@ -106,6 +106,7 @@ public class GDT_AD extends AbsADParent {
 
                     @Override
                     public void onADOpened() {
+                        onShown(type);
                         listener.onShowAD("interstitial", originName(), "open");
                     }
 

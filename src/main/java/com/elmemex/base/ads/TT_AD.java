@@ -80,6 +80,7 @@ public class TT_AD extends AbsADParent {
                 expressAd.render();
                 if (type == AD.AdType.INSET) {
                     expressAd.showInteractionExpressAd(activity);
+                    onShown(type);
                     listener.onShowAD("interstitial", originName(), "open");
                 } else {
                     onAdView(type, expressAd.getExpressAdView());

@@ -80,30 +80,29 @@ public class AdRulesTest {
     }
 
     @Test
-    public void aNativeAdWaitsForItsPeriodAndForTheAdFreeWindowOfARewardVideo() throws Exception {
+    public void anInterstitialWaitsForItsPeriodAndForTheAdFreeWindowOfARewardVideo() throws Exception {
         Activity activity = Robolectric.buildActivity(AgreementActivity.class).setup().get();
-        FrameLayout nativeAd = new FrameLayout(activity);
-        sp.putString("list_page", config("native_screen", "gdt", "100", 60, 0));
+                sp.putString("list_page", config("insert_screen", "gdt", "100", 60, 0));
 
-        sp.putLong("list_pagead_native_last_origin", System.currentTimeMillis() - 10_000);
-        page(activity, "list_page", null, nativeAd).show();
+        sp.putLong("list_pagead_insert_last_origin", System.currentTimeMillis() - 10_000);
+        page(activity, "list_page", null, null).show();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(requests().isEmpty());
-        assertEquals(60_000L, sp.getLong("list_pagead_native_change_period"));
+        assertEquals(60_000L, sp.getLong("list_pagead_insert_change_period"));
 
-        sp.putLong("list_pagead_native_last_origin", System.currentTimeMillis() - 61_000);
+        sp.putLong("list_pagead_insert_last_origin", System.currentTimeMillis() - 61_000);
         sp.putLong("ad_video_times", 600_000);
         sp.putLong("ad_video_last_origin", System.currentTimeMillis() - 1_000);
-        page(activity, "list_page", null, nativeAd).show();
+        page(activity, "list_page", null, null).show();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(requests().isEmpty());
 
         sp.putLong("ad_video_last_origin", System.currentTimeMillis() - 601_000);
-        page(activity, "list_page", null, nativeAd).show();
+        page(activity, "list_page", null, null).show();
         Waits.until(() -> !requests().isEmpty());
-        assertEquals("request GDT native", requests().get(0));
+        assertEquals("request GDT interstitial", requests().get(0));
     }
 
     @Test
