@@ -82,7 +82,7 @@ public class AdRulesTest {
     @Test
     public void anInterstitialWaitsForItsPeriodAndForTheAdFreeWindowOfARewardVideo() throws Exception {
         Activity activity = Robolectric.buildActivity(AgreementActivity.class).setup().get();
-                sp.putString("list_page", config("insert_screen", "gdt", "100", 60, 0));
+        sp.putString("list_page", config("insert_screen", "gdt", "100", 60, 0));
 
         sp.putLong("list_pagead_insert_last_origin", System.currentTimeMillis() - 10_000);
         page(activity, "list_page", null, null).show();
