@@ -83,7 +83,8 @@ public class MainActivity extends RxAppCompatActivity {
         if (requestCode == 10087) {
             // For 10087, nothing happens while fragment1 is null. Any result other than RESULT_OK
             // counts as a refusal. The service is stopped, the float is removed if
-            // SmartViewService is running, and a toast is shown.
+            // SmartViewService is running, tab 1 is back to idle with "only_start_service"
+            // cleared, and a toast is shown.
             if (fragment1!=null){
                 if (resultCode == RESULT_OK) {
                     //允许录屏
@@ -91,6 +92,8 @@ public class MainActivity extends RxAppCompatActivity {
                 } else {
                     //拒绝
                     fragment1.doServiceStop();
+                    fragment1.initViewState();
+                    SharedPreferencesUtil.getInstance().putBoolean("only_start_service", false);
                     if (SmartViewService.isRunning()) {
                         fragment1.cancelFloat();
                     }

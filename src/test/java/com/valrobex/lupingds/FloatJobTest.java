@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +87,15 @@ public class FloatJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Whether the floating control's service was asked to start since the last look. */
+    private static boolean floatStarted() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        boolean started = app.getAllStartedServices().stream()
+                .anyMatch(intent -> SmartViewService.class.getName().equals(intent.getComponent().getClassName()));
+        app.clearStartedServices();
+        return started;
+    }
+
     private String text(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
@@ -93,22 +103,31 @@ public class FloatJobTest {
     @Test
     public void theFloatingControlRecordsInStepWithTab1TakesAScreenshotAndHides() throws Exception {
         main = RecordJobTest.mainScreen();
+        SwitchCompat floatSwitch = main.findViewById(R.id.sw_hasFloat);
         ShadowSettings.setCanDrawOverlays(false);
-        ((SwitchCompat) main.findViewById(R.id.sw_hasFloat)).setChecked(true);
+        floatSwitch.setChecked(true);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(10088, shadowOf(main).getNextStartedActivityForResult().requestCode);
-
         ShadowSettings.setCanDrawOverlays(true);
         main.onActivityResult(10088, Activity.RESULT_CANCELED, null);
-        ServiceController<SmartViewService> service = Robolectric.buildService(SmartViewService.class).create();
-        assertTrue(SmartViewService.isRunning());
-        assertNotNull(shown(R.id.circle_layout));
+        assertTrue(floatStarted());
+        // the explanation's 允许 asks for the screen capture; refused, it leaves no "only_start_service" behind
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        assertEquals(10087, shadowOf(main).getNextStartedActivityForResult().requestCode);
+        main.onActivityResult(10087, Activity.RESULT_CANCELED, null);
+        assertFalse(SharedPreferencesUtil.getInstance().getBoolean("only_start_service"));
+
+        // with the overlay permission there, the switch's explanation and a granted capture bring up the float
+        floatSwitch.setChecked(false);
+        floatSwitch.setChecked(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         assertEquals(10087, shadowOf(main).getNextStartedActivityForResult().requestCode);
         main.onActivityResult(10087, Activity.RESULT_OK, RecordJobTest.consent());
         RecordJobTest.foregroundService();
-        assertFalse(SharedPreferencesUtil.getInstance().getBoolean("only_start_service"));
+        assertTrue(floatStarted());
+        ServiceController<SmartViewService> service = Robolectric.buildService(SmartViewService.class).create();
+        assertNotNull(shown(R.id.circle_layout));
 
         menu(0);
         assertTrue(BaseApplication.isRecording);
@@ -123,6 +142,13 @@ public class FloatJobTest {
         Waits.until(() -> "录制成功，请前往视频列表查看".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(BaseApplication.isRecording);
         assertEquals("开始录制", text(R.id.tx_record_hint));
+        // a recording from tab 1, stopped there while the float runs, still says where the video went
+        ShadowToast.reset();
+        main.findViewById(R.id.iv_record_vert).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(BaseApplication.isRecording);
+        main.findViewById(R.id.bt_stop_record).performClick();
+        Waits.until(() -> "录制成功，请前往视频列表查看".equals(ShadowToast.getTextOfLatestToast()));
 
         menu(4);
         assertNotNull(shown(R.id.main_sf_camera));

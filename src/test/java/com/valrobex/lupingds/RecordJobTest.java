@@ -112,9 +112,12 @@ public class RecordJobTest {
     }
 
     @Test
-    public void aRefusedConsentStopsAndSaysSo() {
+    public void aRefusalSaysSoAndLeavesTab1IdleSoTheNextTapAsksAgain() {
         main = mainScreen();
         main.findViewById(R.id.iv_record_hori).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancle).performClick();
+        main.findViewById(R.id.iv_record_hori).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         assertEquals(10087, shadowOf(main).getNextStartedActivityForResult().requestCode);
 
@@ -122,5 +125,9 @@ public class RecordJobTest {
         assertEquals("用户取消了录屏", ShadowToast.getTextOfLatestToast());
         assertFalse(MediaProjectionHelper.getInstance().isServiceOn());
         assertFalse(BaseApplication.isRecording);
+        main.findViewById(R.id.iv_record_hori).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("开始录制", text(R.id.tx_record_hint));
     }
 }

@@ -111,6 +111,7 @@ public class SettingsJobTest {
             assertEquals("10001", text(R.id.tv_login));
             assertEquals("您还不是VIP", text(R.id.tv_login_tip));
             settings.findViewById(R.id.exit_login).performClick();
+            assertEquals("确定要退出登录吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.elmemex.base.R.id.tv_content)).getText().toString());
             ShadowDialog.getLatestDialog().findViewById(com.elmemex.base.R.id.tv_sure).performClick();
             assertEquals("立即登录", text(R.id.tv_login));
             assertFalse(app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getBoolean("isLogin", false));

@@ -530,7 +530,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener{
      * Back to idle: both buttons are enabled, and both state flags are true so the next tap starts
      * a new recording.
      */
-    private void initViewState() {
+    public void initViewState() {
         iv_record_hori.setEnabled(true);
         iv_record_vert.setEnabled(true);
         iv_record_vert.setImageResource(R.mipmap.icon_ver_normal);
@@ -816,6 +816,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener{
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                initViewState();
                 builder.dismiss();
             }
         });

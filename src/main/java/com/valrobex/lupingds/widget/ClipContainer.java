@@ -142,6 +142,10 @@ public class ClipContainer extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
+        // a touch away from the handles goes on to the thumbnails; its end previews that moment
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && callback != null) {
+            callback.onPreviewChang(millis(Math.max(0, Math.min(getWidth(), event.getX()))), false);
+        }
         return event.getActionMasked() == MotionEvent.ACTION_DOWN && nearHandle(event.getX()) != 0;
     }
 

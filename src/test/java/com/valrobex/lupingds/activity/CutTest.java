@@ -8,11 +8,14 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.dueeeke.videoplayer.player.VideoView;
 import com.elmemex.base.Waits;
 import com.valrobex.lupingds.R;
 import com.valrobex.lupingds.utils.FileUtils;
+import com.valrobex.lupingds.widget.ClipContainer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +103,21 @@ public class CutTest {
         cut.onSelectionChang(10, 1000, 1500, false);
         assertEquals(1, cut.cutStart);
         assertEquals(4, cut.cutStop);
+    }
+
+    @Test
+    public void aTapOnTheStripAwayFromTheHandlesShowsThatMoment() {
+        CutActivity cut = open("1");
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipContainer strip = cut.findViewById(R.id.clipContainer);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, strip.getWidth() * 0.75f, 10, 0);
+            strip.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6000, ((VideoView) cut.findViewById(R.id.player)).getCurrentPosition(), 100);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.media.MediaRecorder;
 import android.os.Binder;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -92,6 +93,7 @@ public class RecordingTest {
         helper.resumepMediaRecorder();
         helper.stopMediaRecorder();
         assertFalse(BaseApplication.isRecording);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(new File(recorder.getOutputPath())), recorded);
         assertTrue(recorded.get(0).isFile());
     }

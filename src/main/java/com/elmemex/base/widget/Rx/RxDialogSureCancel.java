@@ -8,7 +8,8 @@ import android.widget.TextView;
 import com.elmemex.base.R;
 
 /**
- * A question with a sure and a cancel button; each button runs the listener the page sets.
+ * A question with a sure and a cancel button; each button runs the listener the page sets. The question is the
+ * log-out one (the settings page's) until the page sets its own.
  */
 public class RxDialogSureCancel extends Dialog {
     private final TextView content;
