@@ -1,6 +1,7 @@
 // Stand-in for the app's account server, which is not to be had here: a small HTTP server on this machine that keeps
 // its users in memory. Verification codes are kept and printed to its log instead of an SMS. Passwords are kept as
-// md5 (the app sends a register password plain and every later one as md5). Start: see the README.
+// md5 (the app sends a register password plain and every later one as md5). WeChat's sign-in (a code for a token
+// and an openid) is a plain stand-in here, on the same address. Start: see the README.
 package accountserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -183,6 +184,15 @@ public final class AccountServer {
             case "/user/thirdly/login": {
                 User user = byOpenId.get(form.get("openId"));
                 return user == null ? result(700, "该帐号未注册", null) : login(user);
+            }
+            case "/sns/oauth2/access_token": {
+                // one code stands for one WeChat user: the openid is derived from it, the token is new each time
+                String code = form.get("code");
+                if (code == null || code.isEmpty()) {
+                    return "{\"errcode\":40029,\"errmsg\":\"invalid code\"}";
+                }
+                return "{\"access_token\":\"" + md5(code + random.nextLong()) + "\",\"expires_in\":7200,\"openid\":\"o"
+                        + md5("openid:" + code) + "\"}";
             }
             case "/feedback": {
                 String content = form.getOrDefault("content", "").trim();

@@ -8,19 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.elmemex.base.Waits;
 import com.elmemex.base.retrofitnet.HttpUtils;
 import com.elmemex.base.util.SharedPreferencesUtil;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.valrobex.lupingds.activity.SettingsActivity;
 import com.valrobex.lupingds.fromwjm.custom.VerifyCodeView;
 import com.valrobex.lupingds.fromwjm.ui.activity.LoginActivity;
 import com.valrobex.lupingds.fromwjm.ui.activity.RegisterActivity;
 import com.valrobex.lupingds.fromwjm.utils.Md5Util;
 import com.valrobex.lupingds.widget.SmoothCheckBox;
+import com.youhua.luping.wxapi.WXEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -171,5 +177,37 @@ public class AccountJobTest {
         assertTrue(user.getBoolean("isLogin", false));
         assertEquals("1", user.getString("user_type", ""));
         assertEquals(String.valueOf(server.userByOpenId(user.getString("openid", "")).id), user.getString("id", ""));
+    }
+
+    /** WeChat's answer to an authorisation, sent as WeChat sends it through its SDK to the app's WXEntryActivity. */
+    private void weChatAnswers(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp";
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
+        WXEntryActivity entry = open(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void weChatsAnswerRegistersAndLogsInAndTheSameUserKeepsItsId() throws Exception {
+        SettingsActivity settings = open(SettingsActivity.class, null);
+        weChatAnswers("code-of-one-user");
+        Waits.until(() -> user.getBoolean("isLogin", false));
+        String id = user.getString("id", "");
+        assertEquals(String.valueOf(server.userByOpenId(user.getString("openid", "")).id), id);
+        assertEquals(id, ((TextView) settings.findViewById(R.id.tv_login)).getText().toString());
+        assertEquals("0", user.getString("user_type", ""));
+
+        user.edit().clear().commit();
+        weChatAnswers("code-of-one-user");
+        Waits.until(() -> user.getBoolean("isLogin", false));
+        assertEquals(id, user.getString("id", ""));
     }
 }

@@ -3,6 +3,7 @@ package com.valrobex.lupingds.fromwjm.model;
 import com.valrobex.lupingds.fromwjm.bean.LoginBean;
 import com.valrobex.lupingds.fromwjm.bean.RegisterBean;
 import com.valrobex.lupingds.fromwjm.bean.ThirdlyRegisterBean;
+import com.valrobex.lupingds.fromwjm.bean.WeiXinBean;
 
 import java.util.Map;
 
@@ -10,7 +11,9 @@ import io.reactivex.Observable;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * The account server's requests, as forms.
@@ -54,6 +57,10 @@ public interface AccountApi {
     @FormUrlEncoded
     @POST("user/thirdly/login")
     Observable<LoginBean> thirdlyLogin(@FieldMap Map<String, String> map);
+
+    /** WeChat's sign-in: an authorisation code for the access token and the user's openid. */
+    @GET("sns/oauth2/access_token?grant_type=authorization_code")
+    Observable<WeiXinBean> wxAccessToken(@Query("appid") String appId, @Query("code") String code);
 
     @FormUrlEncoded
     @POST("feedback")

@@ -19,7 +19,7 @@ public class SpUtil {
     }
 
     /**
-     * Keeps how the user signed in: type "1" a QQ openid, "2" a phone and md5 password. Returns the type.
+     * Keeps how the user signed in: type "0" a WeChat openid, "1" a QQ openid, "2" a phone and md5 password. Returns the type.
      */
     public static String saveUserType(String type, String phone, String md5Pwd, String openId) {
         sp().edit().putString("user_type", type).putString("phone", phone).putString("password", md5Pwd)
