@@ -16,7 +16,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * The account server's requests, as forms.
+ * The account server's requests, as forms; WeChat's sign-in as a query.
  */
 public interface AccountApi {
     @FormUrlEncoded
