@@ -122,7 +122,8 @@ public class AdManager implements OnInsertADListener, AdReportListener {
                 if (pageBean.getSpread_screen().getStatus() && NetworkUtils.isConnected(BaseApplication.sInstance) && !noAd) {
                     //pageBean.getSpread_screen().getStatus() 本地配置的广告开关
                     LogUtils.e("\u9875\u9762:\u95ea\u5c4f\u9875", "\u9700\u8981\u663e\u793a\u5417:" + true);
-                    showByOrigin(getAdOriginByPercent(originList), type, false);
+                    // Posted to the main thread because this runs on the pool thread started by show().
+                    BaseApplication.getMainThreadHandler().post(() -> showByOrigin(getAdOriginByPercent(originList), type, false));
                 } else {
                     LogUtils.e("\u9875\u9762:\u95ea\u5c4f\u9875", "SPLASH-----\u5f00\u5173\u5173\u95ed\u6216\u8005\u770b\u89c6\u9891\u514d\u5e7f\u544a,\u6216\u8005\u65e0\u7f51\u7edc\u4e0d\u6267\u884c");
                     goHome();
@@ -276,10 +277,12 @@ public class AdManager implements OnInsertADListener, AdReportListener {
             long video_times = SharedPreferencesUtil.getInstance().getLong("ad_video_times", 0L);//已经展示的广告时段
             long time = video_times - (System.currentTimeMillis() - video_last_origin);
             boolean noAd = time > 0;
-            // Only an existing timer is stopped while inside the ad-free window. Setting isRunning
-            // to false also blocks later banner requests in showByOrigin.
-            if (noAd && isRunning && timerTask != null) {
-                timerTask.cancel();
+            // Inside the ad-free window no timer is started, and an existing one is stopped.
+            // Setting isRunning to false also blocks later banner requests in showByOrigin.
+            if (noAd && isRunning) {
+                if (timerTask != null) {
+                    timerTask.cancel();
+                }
                 isRunning = false;
                 return;
             }
@@ -309,16 +312,16 @@ public class AdManager implements OnInsertADListener, AdReportListener {
             };
 
             try {
-                // 1000L keeps the multiply in long. change_times must be positive, because
-                // scheduleWithFixedDelay rejects a zero or negative delay with
-                // IllegalArgumentException. Example: with 30, the first banner shows at once, then
-                // 30000 ms after each run ends.
+                // 1000L keeps the multiply in long. scheduleWithFixedDelay rejects a zero or
+                // negative change_times with IllegalArgumentException, handled below like a failed
+                // schedule. Example: with 30, the first banner shows at once, then 30000 ms after
+                // each run ends.
                 long delayInMilliseconds = 1000L * pageBean.getBanner_screen().getChange_times();
                 scheduledExecutorService.scheduleWithFixedDelay(timerTask, 0, delayInMilliseconds, TimeUnit.MILLISECONDS);
                 // Records per page whether rotation is active. cancelTask and the catch below
                 // reset it to false.
                 SharedPreferencesUtil.getInstance().putBoolean(page + "ad_banner_is_timer", true);
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | IllegalArgumentException e) {
                 e.printStackTrace();
                 SharedPreferencesUtil.getInstance().putBoolean(page + "ad_banner_is_timer", false);
             }
@@ -356,7 +359,7 @@ public class AdManager implements OnInsertADListener, AdReportListener {
             // epoch time and the ad shows whenever noAd is false.
             if (lastTime >= ad_insert_change_period && !noAd) {
                 LogUtils.e(TAG, "EXIT---\u65f6\u95f4\u5230\u663e\u793a");
-                showByOrigin(getAdOriginByPercent(originList), type, false);
+                BaseApplication.getMainThreadHandler().post(() -> showByOrigin(getAdOriginByPercent(originList), type, false));
             } else {
                 LogUtils.e(TAG, "EXIT---\u65f6\u95f4\u672a\u5230\u4e0d\u663e\u793a");
 
@@ -391,7 +394,7 @@ public class AdManager implements OnInsertADListener, AdReportListener {
             LogUtils.i(TAG, "\u9875\u9762:" + page + ",\u9700\u8981\u663e\u793a\u5417:" + (lastTime >= ad_insert_change_period));
             if (lastTime >= ad_insert_change_period && !noAd) {
                 LogUtils.e(TAG, "NATIVE---\u65f6\u95f4\u5230\u663e\u793a");
-                showByOrigin(getAdOriginByPercent(originList), type, false);
+                BaseApplication.getMainThreadHandler().post(() -> showByOrigin(getAdOriginByPercent(originList), type, false));
             } else {
                 LogUtils.e(TAG, "NATIVE---\u65f6\u95f4\u672a\u5230\u4e0d\u663e\u793a");
             }
@@ -460,9 +463,12 @@ public class AdManager implements OnInsertADListener, AdReportListener {
                 break;
             case google:
                 LogUtils.i(TAG, "AdManager showByOrigin   Google-- " + page + " ---" + type);
-                break;
             default:
-                break;
+                // No SDK serves google or bd: nothing is requested, and a splash goes on without an ad.
+                if (type == AD.AdType.SPLASH) {
+                    goHome();
+                }
+                return;
         }
         adView.setActivity(activity);
         adView.setContainer(container);
@@ -738,13 +744,13 @@ public class AdManager implements OnInsertADListener, AdReportListener {
 
         retryCounts++;
         LogUtils.i(TAG, "retryRequest_Banner\uff0c\u91cd\u65b0\u8bf7\u6c42\u5e7f\u544a\u6b21\u6570==" + retryCounts);
-        // The fifth consecutive failure switches platform instead of retrying: gdt goes to bd, and
-        // any other origin goes to gdt. The counter also resets whenever an ad shows.
+        // The fifth consecutive failure switches platform instead of retrying: gdt goes to toutiao,
+        // and any other origin goes to gdt. The counter also resets whenever an ad shows.
         if (retryCounts == 5) {
             retryCounts = 0;
             AD.AdOrigin nextOrigin;
             if (origin == AD.AdOrigin.gdt) {
-                nextOrigin = AD.AdOrigin.bd;
+                nextOrigin = AD.AdOrigin.toutiao;
             } else {
                 nextOrigin = AD.AdOrigin.gdt;
             }

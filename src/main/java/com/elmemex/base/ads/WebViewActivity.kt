@@ -29,6 +29,11 @@ class WebViewActivity : AppCompatActivity() {
                 .go(url)
     }
 
+    override fun onDestroy() {
+        agentWeb?.webView?.destroy()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         // The web view steps back through its own history first. The activity closes only when no
         // earlier page remains.

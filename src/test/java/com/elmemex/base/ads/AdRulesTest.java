@@ -122,6 +122,61 @@ public class AdRulesTest {
     }
 
     @Test
+    public void aBannerIsNotAskedForInTheAdFreeWindowAndOneWithoutAChangeTimeStillCloses() throws Exception {
+        Activity activity = Robolectric.buildActivity(AgreementActivity.class).setup().get();
+        FrameLayout banner = new FrameLayout(activity);
+        activity.setContentView(banner);
+        sp.putString("list_page", config("banner_screen", "gdt", "100", 60, 30));
+        sp.putLong("ad_video_times", 600_000);
+        sp.putLong("ad_video_last_origin", System.currentTimeMillis() - 1_000);
+        page(activity, "list_page", banner, null).show();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(requests().isEmpty());
+
+        sp.putLong("ad_video_times", 0);
+        sp.putString("list_page", config("banner_screen", "gdt", "100", 60, 0));
+        page(activity, "list_page", banner, null).show();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(sp.getBoolean("list_pagead_banner_is_timer"));
+        assertEquals(android.view.View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void splashAndNativeAdsAreAskedForOnTheMainThread() throws Exception {
+        String main = Thread.currentThread().getName();
+        ShadowLog.setTimeSupplier(() -> Thread.currentThread().getName());
+        try {
+            sp.putString("start_page", config("spread_screen", "gdt", "100", 5, 0));
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            Waits.until(splash::isFinishing);
+
+            String nativeAds = config("native_screen", "gdt", "100", 0, 0);
+            sp.putString("list_page", nativeAds.substring(0, nativeAds.length() - 1) + ","
+                    + config("native_advertising", "gdt", "100", 0, 0).substring(1));
+            page(splash, "list_page", null, null).show();
+            Waits.until(() -> requests().stream().filter(r -> r.startsWith("request GDT native")).count() == 2);
+            List<String> threads = ShadowLog.getLogsForTag(AdManager.TAG).stream()
+                    .filter(l -> l.msg.startsWith("request ")).map(l -> l.timeString).distinct().collect(Collectors.toList());
+            assertEquals(List.of(main), threads);
+        } finally {
+            ShadowLog.setTimeSupplier(null);
+        }
+    }
+
+    @Test
+    public void aSplashFromAnOriginWithoutAnSdkGoesHomeWithoutAnAd() throws Exception {
+        sp.putString("start_page", config("spread_screen", "google", "100", 5, 0));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        Waits.until(splash::isFinishing);
+
+        assertTrue(requests().isEmpty());
+        assertEquals(DeclaimActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void comingBackFromTheBackgroundShowsTheSplashAdUnlessAPageClearedIsShowAd() {
         sp.putBoolean("ad_splash_status", true);
         sp.putLong("ad_spread_period", 0);
