@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -177,6 +178,27 @@ public class AccountJobTest {
         assertTrue(user.getBoolean("isLogin", false));
         assertEquals("1", user.getString("user_type", ""));
         assertEquals(String.valueOf(server.userByOpenId(user.getString("openid", "")).id), user.getString("id", ""));
+    }
+
+    @Test
+    public void aQqLoginThatCannotReachTheServerSaysSoAndFreesTheLoginPage() throws Exception {
+        AccountServer gone = AccountServer.start(0);
+        gone.stop();
+        SharedPreferencesUtil.getInstance().putString(HttpUtils.SERVER_KEY, gone.url());
+        LoginActivity login = login();
+        ((SmoothCheckBox) login.findViewById(R.id.smooth_check_box)).setChecked(true);
+        login.findViewById(R.id.qq).performClick();
+        Waits.until(() -> "请检查网络是否连接".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(user.getBoolean("isLogin", false));
+    }
+
+    @Test
+    public void theRegisterPageRestoredKeepsItsOneStepScreen() {
+        ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent().putExtra("type", "0")).setup();
+        register.recreate();
+        assertEquals(1, register.get().getSupportFragmentManager().getFragments().size());
     }
 
     /** WeChat's answer to an authorisation, sent as WeChat sends it through its SDK to the app's WXEntryActivity. */

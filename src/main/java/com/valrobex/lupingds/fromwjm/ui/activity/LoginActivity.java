@@ -257,7 +257,9 @@ public class LoginActivity extends BaseActivity implements ILoginCallback, IThir
                     getSharedPreferences("back_sp",MODE_PRIVATE).edit().putBoolean("not_back",true).apply();
                     getQQInfo();
                 }catch (Exception e){
-
+                    e.printStackTrace();
+                    mRxDialog.dismiss();
+                    ToastUtil.showToast("QQ登陆失败");
                 }
             }
             @Override
@@ -341,22 +343,26 @@ public class LoginActivity extends BaseActivity implements ILoginCallback, IThir
 
     @Override
     public void onCheckError() {
-
+        mRxDialog.dismiss();
+        ToastUtil.showToast("QQ登陆失败");
     }
 
     @Override
     public void onError() {
-
+        mRxDialog.dismiss();
+        ToastUtil.showToast("请检查网络是否连接");
     }
 
     @Override
     public void onThirdlyLoginError() {
+        mRxDialog.dismiss();
         ToastUtil.showToast("QQ登陆失败");
     }
 
 
     @Override
     public void onThirdlyRegisterError() {
+        mRxDialog.dismiss();
         ToastUtil.showToast("QQ注册失败");
     }
 
@@ -365,9 +371,9 @@ public class LoginActivity extends BaseActivity implements ILoginCallback, IThir
     public void onThirdlyLoginSuccess(LoginBean registerBean) {
         SharedPreferences sp = getSharedPreferences("back_sp", MODE_PRIVATE);
         sp.edit().putBoolean("not_back", false).apply();
+        mRxDialog.dismiss();
         //是否登录成功
         if (registerBean.getRet() == 200) {
-            mRxDialog.dismiss();
             SpUtil.saveUserInfo(registerBean, SpUtil.saveUserType("1", "", "", mOpenId));
             finish();
              LogUtils.i("----------------------->：" + registerBean.getMsg());
@@ -399,11 +405,12 @@ public class LoginActivity extends BaseActivity implements ILoginCallback, IThir
             LogUtils.i(
                     "onThirdlyRegisterSuccess---------200-------------->："
                             + ret);
-        }
-        if (ret == 700 && registerBean.getMsg().equals("该帐号已经注册")) {
+        } else if (ret == 700 && registerBean.getMsg().equals("该帐号已经注册")) {
             //已经注册，登陆
             doQQLogin();
             LogUtils.i("onThirdlyRegisterSuccess--------------700--------->：");
+        } else {
+            onThirdlyRegisterError();
         }
 
     }

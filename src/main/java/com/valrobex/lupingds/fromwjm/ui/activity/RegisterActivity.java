@@ -32,7 +32,10 @@ public class RegisterActivity extends BaseActivity {
     protected void initView() {
         String type = getIntent().getStringExtra("type");
         mNumberFragment = NumberFragment.getInstance(type);
-        getSupportFragmentManager().beginTransaction().add(R.id.register_container, mNumberFragment, "a").commit();
+        // After a restore the fragment manager has brought back the screens it had.
+        if (getSupportFragmentManager().findFragmentByTag("a") == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.register_container, mNumberFragment, "a").commit();
+        }
     }
 
     @Override
