@@ -30,6 +30,7 @@ public class MRApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        PACKAGE_NAME = getPackageName();
         Jump.HomeActivity.setCls(MainActivity.class);
         Log.e("时间节点1", DateUtils.formatDateForName(System.currentTimeMillis()));
 

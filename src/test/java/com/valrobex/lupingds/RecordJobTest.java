@@ -115,6 +115,10 @@ public class RecordJobTest {
     public void aRefusalSaysSoAndLeavesTab1IdleSoTheNextTapAsksAgain() {
         main = mainScreen();
         main.findViewById(R.id.iv_record_hori).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.iv_record_hori).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancle).performClick();
         main.findViewById(R.id.iv_record_hori).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

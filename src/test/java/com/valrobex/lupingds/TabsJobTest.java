@@ -24,6 +24,7 @@ import com.sr.cejuyiczclds.activity.CompassActivity;
 import com.sr.cejuyiczclds.activity.PhotoActivity;
 import com.sr.cejuyiczclds.activity.RangingActivity;
 import com.sr.cejuyiczclds.activity.RulerActivity;
+import com.valrobex.lupingds.fragment.Fragment3;
 import com.valrobex.lupingds.fromwjm.ui.activity.BuyVipActivity;
 import com.valrobex.lupingds.library.ImagePreviewActivity;
 import com.valrobex.lupingds.utils.FileUtils;
@@ -56,15 +57,20 @@ public class TabsJobTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void picturesOpenInThePreviewAndChosenOnesAreDeletedAfterAConfirm() throws Exception {
+    private File pictures(int count) throws Exception {
         File dir = FileUtils.getPicturesDir(app);
         dir.mkdirs();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < count; i++) {
             try (FileOutputStream out = new FileOutputStream(new File(dir, "ScreenCapture_" + i + ".png"))) {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
+        return dir;
+    }
+
+    @Test
+    public void picturesOpenInThePreviewAndChosenOnesAreDeletedAfterAConfirm() throws Exception {
+        File dir = pictures(3);
         main = RecordJobTest.mainScreen();
         main.findViewById(R.id.tab3).performClick();
         RecyclerView grid = main.findViewById(R.id.rv_list);
@@ -87,6 +93,25 @@ public class TabsJobTest {
         assertEquals(1, dir.listFiles().length);
         assertEquals("编辑", text(R.id.tv_edit));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_edit).getVisibility());
+    }
+
+    @Test
+    public void showingTheTabAndComingBackBeforeItsScanEndsListsEachPictureOnce() throws Exception {
+        pictures(3);
+        ActivityController<MainActivity> screen = RecordJobTest.mainController();
+        main = screen.get();
+        Fragment3 tab3 = (Fragment3) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof Fragment3).findFirst().get();
+        RecyclerView grid = main.findViewById(R.id.rv_list);
+        // the scans wait on the tab while it turns visible and the screen pauses and resumes
+        synchronized (tab3) {
+            main.findViewById(R.id.tab3).performClick();
+            screen.pause().resume();
+        }
+        Waits.until(() -> grid.getAdapter().getItemCount() > 0);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, grid.getAdapter().getItemCount());
     }
 
     @Test

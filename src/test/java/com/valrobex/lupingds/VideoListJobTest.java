@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elmemex.base.Waits;
 import com.valrobex.lupingds.activity.CutActivity;
 import com.valrobex.lupingds.activity.VideoPlayActivity;
+import com.valrobex.lupingds.fragment.Fragment2;
 import com.valrobex.lupingds.fromwjm.ui.activity.BuyVipActivity;
 import com.valrobex.lupingds.utils.FileUtils;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -124,5 +126,25 @@ public class VideoListJobTest {
         rows.measure(800, 2000);
         rows.layout(0, 0, 800, 2000);
         assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void showingTheTabAndComingBackBeforeItsScanEndsListsEachVideoOnce() throws Exception {
+        video("a.mp4", 4, 2_000_000_000_000L);
+        video("b.mp4", 4, 1_000_000_000_000L);
+        ActivityController<MainActivity> screen = RecordJobTest.mainController();
+        MainActivity main = screen.get();
+        Fragment2 tab2 = (Fragment2) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof Fragment2).findFirst().get();
+        RecyclerView rows = main.findViewById(R.id.rv_subject);
+        // the scans wait on the tab while it turns visible and the screen pauses and resumes
+        synchronized (tab2) {
+            main.findViewById(R.id.tab2).performClick();
+            screen.pause().resume();
+        }
+        Waits.until(() -> rows.getAdapter().getItemCount() > 0);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows.getAdapter().getItemCount());
     }
 }

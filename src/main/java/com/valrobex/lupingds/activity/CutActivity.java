@@ -453,6 +453,9 @@ public class CutActivity extends RxAppCompatActivity implements ClipContainer.Ca
         if (subscription != null)
             subscription.cancel();
         handler.removeCallbacksAndMessages(null);
+        executorService.shutdown();
+        if (ffmpegTool != null)
+            ffmpegTool.setImageDecodeing(null);
         if (clipContainer != null) {
             clipContainer.getList().clear();
             clipContainer = null;
@@ -695,7 +698,7 @@ public class CutActivity extends RxAppCompatActivity implements ClipContainer.Ca
         if (startMillSec < 0) {
             startMillSec = 0;
         }
-        if (startMillSec + Config.Companion.getMinSelection() > endMillSec && endMillSec < mediaDuration) {
+        if (startMillSec + Config.Companion.getMinSelection() > endMillSec) {
             endMillSec = Math.min(startMillSec + Config.Companion.getMinSelection(), mediaDuration);
             // The start is moved back only when the end could not be pushed far enough, because it
             // hit mediaDuration.

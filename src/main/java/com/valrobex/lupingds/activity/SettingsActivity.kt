@@ -494,7 +494,11 @@ class SettingsActivity : RxAppCompatActivity(), ILoginCallback, IWeChatCallback,
                     }
                 }
             } catch (e: Exception) {
-                throw e
+                e.printStackTrace()
+                fileState = FileState.notDownloaded
+                runOnUiThread {
+                    Toast.makeText(this, "下载失败", Toast.LENGTH_SHORT).show()
+                }
             }
         }.start()
     }

@@ -59,7 +59,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // mRootView is overwritten on every inflate, so it always holds the most recently created
-        // row. The popups use it only as the anchor for showAtLocation.
+        // row, which may be detached by now: the popups anchor to the activity's window instead.
         mRootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_videolist, parent, false);
         return new ItemHolder(mRootView);
     }
@@ -123,7 +123,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     mDiyCutPopup = new DiyCutPopup(mActivity);
                 }
                 mDiyCutPopup.mInValueAnimator.start();
-                mDiyCutPopup.showAtLocation(mRootView, Gravity.BOTTOM, 0, 0);
+                mDiyCutPopup.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                 mDiyCutPopup.getMCut().setOnClickListener(view -> {
                     toCutActivity("1");
                     mDiyCutPopup.dismiss();
@@ -162,7 +162,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 mDiyDeletePopup = new ClockDiyPopup(mActivity, true);
             }
             mDiyDeletePopup.mInValueAnimator.start();
-            mDiyDeletePopup.showAtLocation(mRootView, Gravity.BOTTOM, 0, 0);
+            mDiyDeletePopup.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             mDiyDeletePopup.getMDiySure().setOnClickListener(view1 -> {
                 // After deleting, the whole list is rebuilt from the folder instead of removing
                 // the single item.
@@ -313,7 +313,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // field.
         mDiyRenamePopup.getMInput().requestFocus();
         mDiyRenamePopup.mInValueAnimator.start();
-        mDiyRenamePopup.showAtLocation(mRootView, Gravity.BOTTOM, 0, 0);
+        mDiyRenamePopup.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         showKeyboard();
         String originName = file.getAbsolutePath();  // 原始路径
 
@@ -335,7 +335,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 Toast.makeText(mActivity, "修改成功！", Toast.LENGTH_SHORT).show();
                 getAllList();
             }
-            // The popup closes whether or not a rename happened.
+            // The popup and the keyboard close whether or not a rename happened.
+            hideKeyboard();
             mDiyRenamePopup.dismiss();
         });
         mDiyRenamePopup.getMDiyCancel().setOnClickListener(view -> {
@@ -355,9 +356,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     //隐藏软键盘
     public void hideKeyboard() {
         InputMethodManager m = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // This also toggles, so it hides the keyboard only if it is currently shown; if it is
-        // hidden, this call shows it.
-        m.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        m.hideSoftInputFromWindow(mDiyRenamePopup.getMInput().getWindowToken(), 0);
     }
 
     public class ItemHolder extends RecyclerView.ViewHolder {

@@ -92,6 +92,7 @@ public abstract class BaseFragment extends RxFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        dismissLoading();
         // Runs each time the view is destroyed, which can happen several times before onDestroy.
         release();
     }

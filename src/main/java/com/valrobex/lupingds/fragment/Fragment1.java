@@ -456,6 +456,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener{
                     mLandscapeRecordState = false;
                     MobclickAgent.onEvent(getActivity(), "10001_hengping_click");
                     if (BaseApplication.isRecording) {
+                        mLandscapeRecordState = true;
                         Toast.makeText(getActivity(), getString(R.string.u_already_record), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -482,6 +483,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener{
                     mPortraitRecordState = false;
                     MobclickAgent.onEvent(getActivity(), "10002_shuping_click");
                     if (BaseApplication.isRecording) {
+                        mPortraitRecordState = true;
                         Toast.makeText(getActivity(), getString(R.string.u_already_record), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -500,14 +502,14 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener{
                 }
                 break;
             case R.id.bt_stop_record:
-                // With the overlay service running, the stop is sent as StopEvent. Otherwise the
-                // recorder is stopped on a background thread, and all handler messages are dropped
-                // with `time` reset to 0. The view is reset to idle in both cases.
+                // With the overlay service running, the stop is sent as StopEvent. Otherwise all
+                // handler messages are dropped with `time` reset to 0, and then the recorder is
+                // stopped on a background thread. The view is reset to idle in both cases.
                 if (SmartViewService.isRunning()) {
                     EventBus.getDefault().post(new StopEvent());
                 } else {
-                    doMediaRecorderStop();
                     removeCallbacksAndMessages();
+                    doMediaRecorderStop();
                 }
                 if (isLandScape) {
                     tv_hori.setText(getString(R.string.main_click_hori));
@@ -801,6 +803,8 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener{
     private void showRecordPermissionDialog(final boolean isLandScape) {
         final AlertDialog builder = new androidx.appcompat.app.AlertDialog.Builder(mActivity).create();
         builder.setCanceledOnTouchOutside(false);
+        // The back key cancels the question as 拒绝 does.
+        builder.setOnCancelListener(dialog -> initViewState());
         builder.show();
         if (builder.getWindow() == null) return;
         builder.getWindow().setContentView(R.layout.pop_user);

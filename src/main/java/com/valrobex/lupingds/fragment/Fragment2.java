@@ -188,18 +188,23 @@ public class Fragment2 extends BaseFragment implements VideoListAdapter.OnItemCl
 
     /**
      * videoOrientations is kept index-aligned with list: entry i holds 1 or 0 for video i. The
-     * caller clears list before scheduling this.
+     * scan fills lists of its own; both replace list and videoOrientations on the main thread,
+     * so two scans in a row leave one copy of each video.
      */
     private synchronized void getAllList() {
         List<File> allAdFileByTime = getAllAdFileByTime();
+        List<Video> videos = new ArrayList<>();
+        List<Integer> orientations = new ArrayList<>();
         // Message 0 is still sent when nothing is found, so the dialog is dismissed and the
         // adapter shows the cleared list.
         if (allAdFileByTime == null || allAdFileByTime.size() == 0) {
+            handler.post(() -> {
+                list.clear();
+                MRApplication.videoOrientations.clear();
+            });
             handler.sendEmptyMessage(0);
-            MRApplication.videoOrientations.clear();
             return;
         }
-        MRApplication.videoOrientations.clear();
         for (File firstFile : allAdFileByTime) {
             String fileName = firstFile.getName();
             String absolutePath = firstFile.getAbsolutePath();
@@ -210,15 +215,21 @@ public class Fragment2 extends BaseFragment implements VideoListAdapter.OnItemCl
             long l = localVideoDuration[0];
             String duration = TimeUtils.formatTimeIntervalMinSecMills(l);
             Video video = new Video(fileName, absolutePath, timeStr, l, duration);
-            list.add(video);
+            videos.add(video);
             if (localVideoDuration[1] > localVideoDuration[2]) {
-                MRApplication.videoOrientations.add(1);
+                orientations.add(1);
                 Log.e("getAllList视频规格:", "横");
             } else {
-                MRApplication.videoOrientations.add(0);
+                orientations.add(0);
                 Log.e("getAllList视频规格:", "竖");
             }
         }
+        handler.post(() -> {
+            list.clear();
+            list.addAll(videos);
+            MRApplication.videoOrientations.clear();
+            MRApplication.videoOrientations.addAll(orientations);
+        });
         handler.sendEmptyMessage(0);
 
     }

@@ -120,6 +120,9 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
                     // After the loop every selected item is gone, so the count is reset to 0
                     // outright instead of trusting the decrements.
                     index = 0;
+                    isSelectAll = false;
+                    tv_select_all_hint.setText("全选");
+                    checkbox_all.setImageResource(R.drawable.shape_circle_check);
                     setBtnBackground(index);
                     int size1 = list.size();
 
@@ -461,10 +464,12 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
 
     /**
      * Synchronized so that the scans started from setUserVisibleHint and onResume, which can run
-     * at the same time on the two pool threads, do not add to the list at the same time.
+     * at the same time on the two pool threads, run one after the other. Each fills a list of its
+     * own, which replaces list on the main thread, so two scans leave one copy of each picture.
      */
     private synchronized void getAllList() {
         List<File> files = getAllAdFileByTime();
+        List<Video> found = new ArrayList<>();
         if (files != null && files.size() != 0) {
 
             for (File file : files) {
@@ -475,9 +480,13 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
                 // formatted from 0 ms.
                 String duration = TimeUtils.formatTimeIntervalMinSecMills(0L);
                 Video video = new Video(name, image, time, 0L, duration);
-                list.add(video);
+                found.add(video);
             }
         }
+        handler.post(() -> {
+            list.clear();
+            list.addAll(found);
+        });
         // Any message other than 1 tells the handler to refresh the adapter and hide the loading
         // view, even when nothing was found.
         handler.sendEmptyMessage(0);

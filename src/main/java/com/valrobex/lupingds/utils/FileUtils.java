@@ -233,7 +233,7 @@ public class FileUtils {
 
             return true;
         } catch (Exception exception){
-
+            LogUtils.e(exception);
         } finally {
             if(inputStream!=null){
                 inputStream.close();
@@ -350,31 +350,37 @@ public class FileUtils {
      */
     public static void getFrames(String fileName, CapturesCallback callBack) {
         MediaMetadataRetriever mMediaMetadataRetriever = new MediaMetadataRetriever();
-        mMediaMetadataRetriever.setDataSource(fileName);
-        final String duration = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        Log.e(TAG, "duration = " + duration);
-        int totalTime = Integer.parseInt(duration);
-        int start = 0;
-        // interval * 1 second.
-        for (int i = start; i < totalTime / 1000; i++) {
-            long start2 = System.nanoTime();
-            Log.d(TAG, "getFrameAtTime time = " + i);
-            // getFrameAtTime takes microseconds. The long cast keeps i * 1000000 from overflowing
-            // int past about 2147 s.
-            Bitmap bitmap1 = mMediaMetadataRetriever.getFrameAtTime((long) i * 1000 * 1000);
-            // Each side is reduced to 1/8 and the full-size frame is recycled. The callback
-            // receives the scaled bitmap.
-            Bitmap bitmap = Bitmap.createScaledBitmap(bitmap1, bitmap1.getWidth() / 8, bitmap1.getHeight() / 8, false);
-            bitmap1.recycle();
-            long end2 = System.nanoTime();
-            long diff = (end2 - start2);
-            Log.d(TAG, "cost time in millis = " + diff * 1.0f / (1000 * 1000));
-            if (callBack != null) {
-                callBack.onComplete(i, bitmap);
+        try {
+            mMediaMetadataRetriever.setDataSource(fileName);
+            final String duration = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            Log.e(TAG, "duration = " + duration);
+            int totalTime = Integer.parseInt(duration);
+            int start = 0;
+            // interval * 1 second.
+            for (int i = start; i < totalTime / 1000; i++) {
+                long start2 = System.nanoTime();
+                Log.d(TAG, "getFrameAtTime time = " + i);
+                // getFrameAtTime takes microseconds. The long cast keeps i * 1000000 from overflowing
+                // int past about 2147 s.
+                Bitmap bitmap1 = mMediaMetadataRetriever.getFrameAtTime((long) i * 1000 * 1000);
+                // A second whose frame cannot be decoded is skipped.
+                if (bitmap1 == null) {
+                    continue;
+                }
+                // Each side is reduced to 1/8 and the full-size frame is recycled. The callback
+                // receives the scaled bitmap.
+                Bitmap bitmap = Bitmap.createScaledBitmap(bitmap1, bitmap1.getWidth() / 8, bitmap1.getHeight() / 8, false);
+                bitmap1.recycle();
+                long end2 = System.nanoTime();
+                long diff = (end2 - start2);
+                Log.d(TAG, "cost time in millis = " + diff * 1.0f / (1000 * 1000));
+                if (callBack != null) {
+                    callBack.onComplete(i, bitmap);
+                }
             }
+        } finally {
+            try { mMediaMetadataRetriever.release(); } catch (IOException ignored) { } // release() throws since API 29
         }
-
-        try { mMediaMetadataRetriever.release(); } catch (IOException ignored) { } // release() throws since API 29
     }
 
 }

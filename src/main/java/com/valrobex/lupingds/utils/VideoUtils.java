@@ -4,14 +4,15 @@ import android.media.MediaMetadataRetriever;
 import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
 
 public class VideoUtils {
     /**
      * 获取本地视频文件的时长(毫秒)、宽、高
      */
     public static long[] getLocalVideoDuration(String mUri) {
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(mUri);
             String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 
@@ -37,6 +38,8 @@ public class VideoUtils {
             return arrry;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try { mmr.release(); } catch (IOException ignored) { } // release() throws since API 29
         }
         long strDuration = 0;
         long[] arrry = new long[3];

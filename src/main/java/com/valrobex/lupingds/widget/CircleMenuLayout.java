@@ -110,11 +110,11 @@ public class CircleMenuLayout extends ViewGroup {
 		LogUtils.i("*--------------------screenWidth---------" + screenWidth);
 		LogUtils.i("*--------------------screenHeight---------" + screenHeight);
 
-		if (screenHeight > 2000 & screenHeight < 2500) {
+		if (screenHeight >= 2000 & screenHeight < 2500) {
 			floatWidth = 280;
 			offsetY = 30;
 			offsetX = 50;
-		} else if (screenHeight > 2500) {
+		} else if (screenHeight >= 2500) {
 			floatWidth = 330;
 			offsetY = 30;
 			offsetX = 55;
@@ -122,7 +122,7 @@ public class CircleMenuLayout extends ViewGroup {
 			floatWidth = 280;
 			offsetY = 30;
 			offsetX = 50;
-		} else if (screenHeight > 1800 & screenHeight < 2000) {
+		} else if (screenHeight >= 1800 & screenHeight < 2000) {
 			floatWidth = 240;
 			offsetY = 20;
 			offsetX = 50;
@@ -326,6 +326,9 @@ public class CircleMenuLayout extends ViewGroup {
 				disItem++;
 			}
 		}
+		if (disItem == 0) {
+			return;
+		}
 		// angleDelay uses integer division. With 3 visible items it is -73, not -73.33, so the
 		// last slot sits slightly short of -220 degrees.
 		double angle;
@@ -359,8 +362,8 @@ public class CircleMenuLayout extends ViewGroup {
 			}
 
 			// Angle 0 points straight up, because cos gives the y term. More negative angles move
-			// the item towards the left.
-			angle = i * angleDelay;
+			// the item towards the left. offsetRotation is the turn that speed() has made so far.
+			angle = i * angleDelay + offsetRotation;
 
 			int x = (int) Math
 					.round(Math.sin(Math.toRadians(angle))

@@ -78,9 +78,11 @@ public class SmartView {
      */
     public void initView() {
 
-        // Registered here and unregistered only in destroy(), so each initView() call must be
-        // matched by one destroy().
-        EventBus.getDefault().register(this);
+        // Registered here, once: refreshSmartView() runs initView() again on a registered view.
+        // Unregistered only in destroy().
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         mSmartIcon = new SmartIcon(mContext, 1);
         mSmartPanel = new SmartPanel(mContext, mActivity, 2);

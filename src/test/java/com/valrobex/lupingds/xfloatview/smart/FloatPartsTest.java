@@ -3,11 +3,13 @@ package com.valrobex.lupingds.xfloatview.smart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -21,6 +23,7 @@ import com.elmemex.base.BaseApplication;
 import com.valrobex.lupingds.R;
 import com.valrobex.lupingds.widget.CircleMenuLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The floating control's parts: the menu's slots, the camera window's shape, dragging, the window itself. */
@@ -61,6 +65,23 @@ public class FloatPartsTest {
             assertEquals(slot.getTop(), shifted.getTop());
         }
         assertTrue(withHidden.getChildAt(2).getLeft() < withHidden.getChildAt(0).getLeft());
+
+        int left = three.getChildAt(0).getLeft();
+        three.speed(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        three.refresh();
+        assertTrue(three.getChildAt(0).getLeft() != left);
+
+        menu(1, 0);
+    }
+
+    @Test
+    public void theFloatingControlIsBuiltAgainWhileItListensForRecordingEvents() {
+        Activity activity = Robolectric.buildActivity(AgreementActivity.class).setup().get();
+        SmartView view = new SmartView(app, activity);
+        view.refreshSmartView();
+        assertTrue(EventBus.getDefault().isRegistered(view));
+        view.destroy();
     }
 
     @Test
