@@ -52,6 +52,22 @@ public class RecordJobTest {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
+    /**
+     * Turns a tab visible, then pauses and resumes the screen, while the tab's scans wait on the tab (their lock);
+     * returns once both scans have run.
+     */
+    static void showTabAndComeBackBeforeItsScanEnds(ActivityController<MainActivity> screen, Class<?> tab, int tabId,
+                                                    RecyclerView list) throws InterruptedException {
+        Object fragment = screen.get().getSupportFragmentManager().getFragments().stream().filter(tab::isInstance).findFirst().get();
+        synchronized (fragment) {
+            screen.get().findViewById(tabId).performClick();
+            screen.pause().resume();
+        }
+        Waits.until(() -> list.getAdapter().getItemCount() > 0);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The recording service coming to the foreground, as the host runs a started service. */
     public static void foregroundService() {
         Robolectric.buildService(MediaProjectionService.class).create().startCommand(0, 1);

@@ -99,18 +99,8 @@ public class TabsJobTest {
     public void showingTheTabAndComingBackBeforeItsScanEndsListsEachPictureOnce() throws Exception {
         pictures(3);
         ActivityController<MainActivity> screen = RecordJobTest.mainController();
-        main = screen.get();
-        Fragment3 tab3 = (Fragment3) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof Fragment3).findFirst().get();
-        RecyclerView grid = main.findViewById(R.id.rv_list);
-        // the scans wait on the tab while it turns visible and the screen pauses and resumes
-        synchronized (tab3) {
-            main.findViewById(R.id.tab3).performClick();
-            screen.pause().resume();
-        }
-        Waits.until(() -> grid.getAdapter().getItemCount() > 0);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = screen.get().findViewById(R.id.rv_list);
+        RecordJobTest.showTabAndComeBackBeforeItsScanEnds(screen, Fragment3.class, R.id.tab3, grid);
         assertEquals(3, grid.getAdapter().getItemCount());
     }
 

@@ -133,18 +133,8 @@ public class VideoListJobTest {
         video("a.mp4", 4, 2_000_000_000_000L);
         video("b.mp4", 4, 1_000_000_000_000L);
         ActivityController<MainActivity> screen = RecordJobTest.mainController();
-        MainActivity main = screen.get();
-        Fragment2 tab2 = (Fragment2) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof Fragment2).findFirst().get();
-        RecyclerView rows = main.findViewById(R.id.rv_subject);
-        // the scans wait on the tab while it turns visible and the screen pauses and resumes
-        synchronized (tab2) {
-            main.findViewById(R.id.tab2).performClick();
-            screen.pause().resume();
-        }
-        Waits.until(() -> rows.getAdapter().getItemCount() > 0);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = screen.get().findViewById(R.id.rv_subject);
+        RecordJobTest.showTabAndComeBackBeforeItsScanEnds(screen, Fragment2.class, R.id.tab2, rows);
         assertEquals(2, rows.getAdapter().getItemCount());
     }
 }
