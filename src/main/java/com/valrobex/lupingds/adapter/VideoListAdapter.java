@@ -233,17 +233,17 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * 获取视频文件的信息
      */
-    public static ContentValues getVideoContentValues(@NonNull Context paramContext, @NonNull File paramFile, long paramLong) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Video.Media.TITLE, paramFile.getName());
-        localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, paramFile.getName());
-        localContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, paramLong);
-        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong);
-        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, paramLong);
-        localContentValues.put(MediaStore.Video.Media.DATA, paramFile.getAbsolutePath());
-        localContentValues.put(MediaStore.Video.Media.SIZE, paramFile.length());
-        return localContentValues;
+    public static ContentValues getVideoContentValues(@NonNull Context context, @NonNull File file, long time) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(MediaStore.Video.Media.TITLE, file.getName());
+        contentValues.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
+        contentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        contentValues.put(MediaStore.Video.Media.DATE_TAKEN, time);
+        contentValues.put(MediaStore.Video.Media.DATE_MODIFIED, time);
+        contentValues.put(MediaStore.Video.Media.DATE_ADDED, time);
+        contentValues.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        contentValues.put(MediaStore.Video.Media.SIZE, file.length());
+        return contentValues;
     }
 
     @Override

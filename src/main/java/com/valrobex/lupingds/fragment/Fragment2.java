@@ -153,12 +153,12 @@ public class Fragment2 extends BaseFragment implements VideoListAdapter.OnItemCl
             File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
             insertUri = Uri.fromFile(new File(externalStoragePublicDirectory + File.separator + sourceFile.getName()));
         } else {
-            ContentResolver localContentResolver = Objects.requireNonNull(getActivity()).getContentResolver();
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, sourceFile.getName());
-            localContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-            localContentValues.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES);
-            insertUri = localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
+            ContentResolver contentResolver = Objects.requireNonNull(getActivity()).getContentResolver();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put(MediaStore.Video.Media.DISPLAY_NAME, sourceFile.getName());
+            contentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+            contentValues.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES);
+            insertUri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
         }
         boolean success = FileUtil.copySandFileToExternalUri(Objects.requireNonNull(getActivity()), sourceFile.getAbsolutePath(), insertUri);
         if (success) {
@@ -169,20 +169,20 @@ public class Fragment2 extends BaseFragment implements VideoListAdapter.OnItemCl
     }
 
     /**
-     * paramLong is stored as the taken, modified and added time alike. The size and path come from
+     * time is stored as the taken, modified and added time alike. The size and path come from
      * the file as it is at call time.
      */
-    public static ContentValues getVideoContentValues(Context paramContext, File paramFile, long paramLong) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Video.Media.TITLE, paramFile.getName());
-        localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, paramFile.getName());
-        localContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Video.Media.DATA, paramFile.getAbsolutePath());
-        localContentValues.put(MediaStore.Video.Media.SIZE, Long.valueOf(paramFile.length()));
-        return localContentValues;
+    public static ContentValues getVideoContentValues(Context context, File file, long time) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(MediaStore.Video.Media.TITLE, file.getName());
+        contentValues.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
+        contentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        contentValues.put(MediaStore.Video.Media.DATE_TAKEN, time);
+        contentValues.put(MediaStore.Video.Media.DATE_MODIFIED, time);
+        contentValues.put(MediaStore.Video.Media.DATE_ADDED, time);
+        contentValues.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        contentValues.put(MediaStore.Video.Media.SIZE, file.length());
+        return contentValues;
     }
 
 
