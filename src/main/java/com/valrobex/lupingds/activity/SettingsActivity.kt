@@ -66,7 +66,7 @@ import java.net.URL
 class SettingsActivity : RxAppCompatActivity(), ILoginCallback, IWeChatCallback, IThirdlyLoginCallback, ILogoutCallback {
     private var ajustPop: EasyPopup? = null
     private var mSharedPreferences: SharedPreferences? = null
-    var builder: AdController? = null
+    var adController: AdController? = null
     private var mLoginPresent: LoginPresentImpl? = null
     private var mWeChatPresent: WeChatPresentImpl? = null
     private var mThirdlyLoginPresent: ThirdlyLoginPresentImpl? = null
@@ -571,7 +571,7 @@ class SettingsActivity : RxAppCompatActivity(), ILoginCallback, IWeChatCallback,
 
     override fun onPause() {
         super.onPause()
-        builder?.destroy()
+        adController?.destroy()
     }
 
 }

@@ -68,7 +68,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         mOnItemClickListener = listener;
     }
 
-    AdController builder;
+    AdController adController;
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder h, @SuppressLint("RecyclerView") int position) {
@@ -88,11 +88,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (!AdVIPUtil.isVIP()) {
                     holder.nativeAd.setVisibility(View.VISIBLE);
                     // 获取广告构建器
-                    builder = new AdController.Builder(mActivity)
+                    adController = new AdController.Builder(mActivity)
                             .setNativeAdLayout(holder.nativeAd)
                             .setPage("list_page")
                             .create();
-                    builder.show();
+                    adController.show();
 
                 } else {
                     holder.nativeAd.setVisibility(View.GONE);

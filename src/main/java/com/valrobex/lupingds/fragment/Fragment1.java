@@ -764,15 +764,15 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener{
      * replaced with pop_user. The views are then looked up from that replacement.
      */
     private void showFloatPermissionDialog() {
-        final AlertDialog builder = new androidx.appcompat.app.AlertDialog.Builder(mActivity).create();
-        builder.setCanceledOnTouchOutside(false);
-        builder.show();
-        if (builder.getWindow() == null) return;
-        builder.getWindow().setContentView(R.layout.pop_user);
-        final TextView name = builder.findViewById(R.id.tv_name);
-        final TextView msg = builder.findViewById(R.id.tv_msg);
-        final Button cancle = builder.findViewById(R.id.btn_cancle);
-        final Button sure = builder.findViewById(R.id.btn_sure);
+        final AlertDialog alertDialog = new AlertDialog.Builder(mActivity).create();
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.show();
+        if (alertDialog.getWindow() == null) return;
+        alertDialog.getWindow().setContentView(R.layout.pop_user);
+        final TextView name = alertDialog.findViewById(R.id.tv_name);
+        final TextView msg = alertDialog.findViewById(R.id.tv_msg);
+        final Button cancle = alertDialog.findViewById(R.id.btn_cancle);
+        final Button sure = alertDialog.findViewById(R.id.btn_sure);
         if (msg == null || cancle == null || sure == null) return;
         name.setText(R.string.permission_record_title);
         msg.setText(R.string.permission_record_float_content);
@@ -784,14 +784,14 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener{
                 // Unchecking runs the switch listener, which stores has_float = false and stops
                 // SmartViewService.
                 sw_hasFloat.setChecked(false);
-                builder.dismiss();
+                alertDialog.dismiss();
             }
         });
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startRecordServiceOnly();
-                builder.dismiss();
+                alertDialog.dismiss();
             }
         });
     }
@@ -801,17 +801,17 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener{
      * caller.
      */
     private void showRecordPermissionDialog(final boolean isLandScape) {
-        final AlertDialog builder = new androidx.appcompat.app.AlertDialog.Builder(mActivity).create();
-        builder.setCanceledOnTouchOutside(false);
+        final AlertDialog alertDialog = new AlertDialog.Builder(mActivity).create();
+        alertDialog.setCanceledOnTouchOutside(false);
         // The back key cancels the question as 拒绝 does.
-        builder.setOnCancelListener(dialog -> initViewState());
-        builder.show();
-        if (builder.getWindow() == null) return;
-        builder.getWindow().setContentView(R.layout.pop_user);
-        final TextView name = builder.findViewById(R.id.tv_name);
-        final TextView msg = builder.findViewById(R.id.tv_msg);
-        final Button cancle = builder.findViewById(R.id.btn_cancle);
-        final Button sure = builder.findViewById(R.id.btn_sure);
+        alertDialog.setOnCancelListener(dialog -> initViewState());
+        alertDialog.show();
+        if (alertDialog.getWindow() == null) return;
+        alertDialog.getWindow().setContentView(R.layout.pop_user);
+        final TextView name = alertDialog.findViewById(R.id.tv_name);
+        final TextView msg = alertDialog.findViewById(R.id.tv_msg);
+        final Button cancle = alertDialog.findViewById(R.id.btn_cancle);
+        final Button sure = alertDialog.findViewById(R.id.btn_sure);
         if (msg == null || cancle == null || sure == null) return;
         name.setText(R.string.permission_record_title);
         msg.setText(R.string.permission_record_content);
@@ -821,7 +821,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener{
             @Override
             public void onClick(View v) {
                 initViewState();
-                builder.dismiss();
+                alertDialog.dismiss();
             }
         });
         sure.setOnClickListener(new View.OnClickListener() {
@@ -831,7 +831,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener{
                 // chosen orientation.
                 doServiceStop();
                 doServiceStart(isLandScape);
-                builder.dismiss();
+                alertDialog.dismiss();
             }
         });
     }

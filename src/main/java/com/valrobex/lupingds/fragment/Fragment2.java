@@ -55,7 +55,7 @@ public class Fragment2 extends BaseFragment implements VideoListAdapter.OnItemCl
     List<Video> list = new ArrayList<>();
     private SharedPreferences mSharedPreferences;
     private int REQ_CODE_STORE = 502;
-    AdController builder;
+    AdController adController;
     FrameLayout ll_ad_banner;
     /**
      * Two workers, so two scans can be queued at once. getAllList is synchronized, so the scans
@@ -290,10 +290,10 @@ public class Fragment2 extends BaseFragment implements VideoListAdapter.OnItemCl
         super.onResume();
         MobclickAgent.onResume(getActivity());
         // A new banner is built on every resume and destroyed in onPause.
-        builder = new AdController.Builder(getActivity())
+        adController = new AdController.Builder(getActivity())
                 .setContainer(ll_ad_banner)
                 .setPage("list_page").create();
-        builder.show();
+        adController.show();
         if (isVisibleToUser) {
             list.clear();
             executorService.execute(new Runnable() {
@@ -311,8 +311,8 @@ public class Fragment2 extends BaseFragment implements VideoListAdapter.OnItemCl
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(getActivity());
-        if (builder != null) {
-            builder.destroy();
+        if (adController != null) {
+            adController.destroy();
         }
     }
 

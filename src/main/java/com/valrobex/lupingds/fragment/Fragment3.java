@@ -38,7 +38,7 @@ import java.util.concurrent.Executors;
 public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItemClickListener {
     FrameLayout ll_ad_banner;
     FrameLayout ll_ad_native;
-    AdController builder;
+    AdController adController;
     private TextView tv_edit;
     private TextView tv_delete;
     RecyclerView rv_list;
@@ -61,20 +61,20 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
             return;
         }
 
-        final AlertDialog builder = new AlertDialog.Builder(getActivity()).create();
-        builder.show();
+        final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
+        alertDialog.show();
 
         // The dialog must already be showing before its window can take the custom layout.
-        if (builder.getWindow() == null) {
+        if (alertDialog.getWindow() == null) {
             return;
         }
 
         //设置对话框显示的View
-        builder.getWindow().setContentView(R.layout.pop_user);
+        alertDialog.getWindow().setContentView(R.layout.pop_user);
 
-        TextView tv_msg = (TextView) builder.findViewById(R.id.tv_msg);
-        Button btn_cancle = (Button) builder.findViewById(R.id.btn_cancle);
-        Button btn_sure = (Button) builder.findViewById(R.id.btn_sure);
+        TextView tv_msg = (TextView) alertDialog.findViewById(R.id.tv_msg);
+        Button btn_cancle = (Button) alertDialog.findViewById(R.id.btn_cancle);
+        Button btn_sure = (Button) alertDialog.findViewById(R.id.btn_sure);
 
         // The buttons are wired only when all three views exist in the custom layout.
         if (tv_msg != null && btn_cancle != null && btn_sure != null) {
@@ -91,7 +91,7 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
             btn_cancle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    builder.dismiss();
+                    alertDialog.dismiss();
                 }
             });
 
@@ -127,7 +127,7 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
                     int size1 = list.size();
 
                     pictureListAdapter.notifyDataSetChanged();
-                    builder.dismiss();
+                    alertDialog.dismiss();
                     tv_edit.setText("编辑");
                     isEdit = false;
                     if (pictureListAdapter != null) {
@@ -262,10 +262,9 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(getActivity());
-        // This is the ad controller field, not the delete dialog that deletePictures keeps in a
-        // local variable of the same name; onResume creates a new one for non-VIP users.
-        if (builder!=null){
-            builder.destroy();
+        // onResume creates a new one for non-VIP users.
+        if (adController!=null){
+            adController.destroy();
         }
     }
 
@@ -302,8 +301,8 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
         super.onResume();
         MobclickAgent.onResume(getActivity());
         if (!AdVIPUtil.isVIP()) {
-            builder = new AdController.Builder(getActivity()).setContainer(ll_ad_banner).setNativeAdLayout(ll_ad_native).setPage("list_page").create();
-            builder.show();
+            adController = new AdController.Builder(getActivity()).setContainer(ll_ad_banner).setNativeAdLayout(ll_ad_native).setPage("list_page").create();
+            adController.show();
         } else {
             gone(ll_ad_banner, ll_ad_native);
         }

@@ -27,7 +27,7 @@ import com.valrobex.lupingds.fromwjm.ui.activity.BuyVipActivity
 import com.umeng.analytics.MobclickAgent
 
 class Fragment4 : BaseFragment() {
-    lateinit var builder: AdController
+    lateinit var adController: AdController
 
     override fun getLayoutId(): Int = R.layout.layout_fragment4
 
@@ -145,8 +145,8 @@ class Fragment4 : BaseFragment() {
         super.onPause()
         MobclickAgent.onPause(activity)
         // A new controller is built on each resume, so the previous one is destroyed here; onPause
-        // always follows onResume, so builder is set by then.
-        builder.destroy()
+        // always follows onResume, so adController is set by then.
+        adController.destroy()
         // The native ad area is hidden while paused.
         requireView().findViewById<FrameLayout>(R.id.ll_ad_native).visibility = View.GONE
     }
@@ -156,7 +156,7 @@ class Fragment4 : BaseFragment() {
         // Re-binding on resume picks up login or VIP changes made on other screens, such as after
         // a purchase.
         initClick()
-        builder = AdController.Builder(activity as Activity)
+        adController = AdController.Builder(activity as Activity)
             .setContainer(requireView().findViewById<FrameLayout>(R.id.ll_ad_banner))
             .setNativeAdLayout(requireView().findViewById<FrameLayout>(R.id.ll_ad_native))
             .setPage("tools_page")
@@ -164,7 +164,7 @@ class Fragment4 : BaseFragment() {
         // VIP users still get a controller built, so the destroy in onPause applies to them as
         // well, but no ad is shown.
         if (!AdVIPUtil.isVIP()) {
-            builder.show()
+            adController.show()
         }
         MobclickAgent.onResume(activity)
     }
