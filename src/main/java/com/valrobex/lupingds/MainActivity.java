@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class MainActivity extends RxAppCompatActivity {
-    RadioButton rg1, rg2, rg3, rg4;
+    RadioButton tab1, tab2, tab3, tab4;
     RadioGroup rg_main;
     ArrayList<Fragment> mFragments = new ArrayList<>();
     ViewPager viewPager;
@@ -126,10 +126,10 @@ public class MainActivity extends RxAppCompatActivity {
 
     private void findView() {
         rg_main = findViewById(R.id.rg_main);
-        rg1 = findViewById(R.id.tab1);
-        rg2 = findViewById(R.id.tab2);
-        rg3 = findViewById(R.id.tab3);
-        rg4 = findViewById(R.id.tab4);
+        tab1 = findViewById(R.id.tab1);
+        tab2 = findViewById(R.id.tab2);
+        tab3 = findViewById(R.id.tab3);
+        tab4 = findViewById(R.id.tab4);
         viewPager = findViewById(R.id.viewPager);
 
         fragment1 = new Fragment1();
@@ -157,16 +157,16 @@ public class MainActivity extends RxAppCompatActivity {
                 // the page already shown.
                 switch (position) {
                     case 0:
-                        rg1.setChecked(true);
+                        tab1.setChecked(true);
                         break;
                     case 1:
-                        rg2.setChecked(true);
+                        tab2.setChecked(true);
                         break;
                     case 2:
-                        rg3.setChecked(true);
+                        tab3.setChecked(true);
                         break;
                     case 3:
-                        rg4.setChecked(true);
+                        tab4.setChecked(true);
                         break;
                     default:
                         break;
@@ -203,7 +203,7 @@ public class MainActivity extends RxAppCompatActivity {
 
         // Tab 1 is checked by hand because the initial page 0 fires no selection event.
         viewPager.setCurrentItem(0);
-        rg1.setChecked(true);
+        tab1.setChecked(true);
 
     }
 

@@ -339,10 +339,10 @@ public class AdManager implements OnInsertADListener, AdReportListener {
         if (pageBean.getNative_screen().getStatus() && NetworkUtils.isConnected(BaseApplication.sInstance)) {
             // NATIVE and EXIT read the same ad_native_* keys, so their period and last-shown time
             // are shared per page.
-            long ad_insert_change_period = SharedPreferencesUtil.getInstance().getLong(page + "ad_native_change_period");
+            long ad_native_change_period = SharedPreferencesUtil.getInstance().getLong(page + "ad_native_change_period");
             long currentTimeMillis = System.currentTimeMillis();
-            long ad_insert_last_origin = SharedPreferencesUtil.getInstance().getLong(page + "ad_native_last_origin");
-            long lastTime = currentTimeMillis - ad_insert_last_origin;
+            long ad_native_last_origin = SharedPreferencesUtil.getInstance().getLong(page + "ad_native_last_origin");
+            long lastTime = currentTimeMillis - ad_native_last_origin;
 
             long ad_video_count = SharedPreferencesUtil.getInstance().getLong("ad_video_count");//广告播放次数
             long video_last_origin = SharedPreferencesUtil.getInstance().getLong("ad_video_last_origin");
@@ -350,14 +350,14 @@ public class AdManager implements OnInsertADListener, AdReportListener {
             long time = video_times - (System.currentTimeMillis() - video_last_origin);
             boolean noAd = time > 0;
 
-            LogUtils.i(TAG, "\u9875\u9762:" + page + ",\u5f53\u524d\u65f6\u95f4(" + getDate(currentTimeMillis) + ")-\u4e0a\u6b21\u5c55\u793a\u65f6\u95f4(" + getDate(ad_insert_last_origin) + "):" + currentTimeMillis + "-" + ad_insert_last_origin + "=" + lastTime);
+            LogUtils.i(TAG, "\u9875\u9762:" + page + ",\u5f53\u524d\u65f6\u95f4(" + getDate(currentTimeMillis) + ")-\u4e0a\u6b21\u5c55\u793a\u65f6\u95f4(" + getDate(ad_native_last_origin) + "):" + currentTimeMillis + "-" + ad_native_last_origin + "=" + lastTime);
             LogUtils.i(TAG, "\u9875\u9762:" + page + ",\u770b\u8fc7\u7684\u89c6\u9891\u5e7f\u544a\u7684\u95f4\u9694\u548c\u6b21\u6570::" + (currentTimeMillis - video_last_origin) + "|" + ad_video_count);
-            LogUtils.i(TAG, "\u9875\u9762:" + page + ",\u8bfb\u53d6\u5e7f\u544a\u5468\u671f:" + ad_insert_change_period + "-" + lastTime + "=" + (ad_insert_change_period - lastTime));
-            LogUtils.i(TAG, "\u9875\u9762:" + page + ",\u9700\u8981\u663e\u793a\u5417:" + (lastTime < ad_insert_change_period || noAd ? false : true));
+            LogUtils.i(TAG, "\u9875\u9762:" + page + ",\u8bfb\u53d6\u5e7f\u544a\u5468\u671f:" + ad_native_change_period + "-" + lastTime + "=" + (ad_native_change_period - lastTime));
+            LogUtils.i(TAG, "\u9875\u9762:" + page + ",\u9700\u8981\u663e\u793a\u5417:" + (lastTime < ad_native_change_period || noAd ? false : true));
 
             // This method never seeds the timestamp. While none is stored, lastTime is the full
             // epoch time and the ad shows whenever noAd is false.
-            if (lastTime >= ad_insert_change_period && !noAd) {
+            if (lastTime >= ad_native_change_period && !noAd) {
                 LogUtils.e(TAG, "EXIT---\u65f6\u95f4\u5230\u663e\u793a");
                 BaseApplication.getMainThreadHandler().post(() -> showByOrigin(getAdOriginByPercent(originList), type, false));
             } else {
@@ -374,10 +374,10 @@ public class AdManager implements OnInsertADListener, AdReportListener {
      */
     private void executeNativeAdvertising(AD.AdType type, List<OriginBean> originList) {
         if (pageBean.getNative_advertising().getStatus() && NetworkUtils.isConnected(BaseApplication.sInstance)) {
-            long ad_insert_change_period = SharedPreferencesUtil.getInstance().getLong(page + "ad_native_change_period");
+            long ad_native_change_period = SharedPreferencesUtil.getInstance().getLong(page + "ad_native_change_period");
             long currentTimeMillis = System.currentTimeMillis();
-            long ad_insert_last_origin = SharedPreferencesUtil.getInstance().getLong(page + "ad_native_last_origin");
-            long lastTime = currentTimeMillis - ad_insert_last_origin;
+            long ad_native_last_origin = SharedPreferencesUtil.getInstance().getLong(page + "ad_native_last_origin");
+            long lastTime = currentTimeMillis - ad_native_last_origin;
 
 
             long ad_video_count = SharedPreferencesUtil.getInstance().getLong("ad_video_count");//广告播放次数
@@ -387,12 +387,12 @@ public class AdManager implements OnInsertADListener, AdReportListener {
             boolean noAd = time > 0;
 
 
-            LogUtils.i(TAG, "\u9875\u9762:" + page + ",\u5f53\u524d\u65f6\u95f4(" + getDate(currentTimeMillis) + ")-\u4e0a\u6b21\u5c55\u793a\u65f6\u95f4(" + getDate(ad_insert_last_origin) + "):" + currentTimeMillis + "-" + ad_insert_last_origin + "=" + lastTime);
+            LogUtils.i(TAG, "\u9875\u9762:" + page + ",\u5f53\u524d\u65f6\u95f4(" + getDate(currentTimeMillis) + ")-\u4e0a\u6b21\u5c55\u793a\u65f6\u95f4(" + getDate(ad_native_last_origin) + "):" + currentTimeMillis + "-" + ad_native_last_origin + "=" + lastTime);
             LogUtils.i(TAG, "\u9875\u9762:" + page + ",\u770b\u8fc7\u7684\u89c6\u9891\u5e7f\u544a\u7684\u95f4\u9694\u548c\u6b21\u6570::" + (currentTimeMillis - video_last_origin) + "|" + ad_video_count);
 
-            LogUtils.i(TAG, "\u9875\u9762:" + page + ",\u8bfb\u53d6\u5e7f\u544a\u5468\u671f:" + ad_insert_change_period + "-" + lastTime + "=" + (ad_insert_change_period - lastTime));
-            LogUtils.i(TAG, "\u9875\u9762:" + page + ",\u9700\u8981\u663e\u793a\u5417:" + (lastTime >= ad_insert_change_period));
-            if (lastTime >= ad_insert_change_period && !noAd) {
+            LogUtils.i(TAG, "\u9875\u9762:" + page + ",\u8bfb\u53d6\u5e7f\u544a\u5468\u671f:" + ad_native_change_period + "-" + lastTime + "=" + (ad_native_change_period - lastTime));
+            LogUtils.i(TAG, "\u9875\u9762:" + page + ",\u9700\u8981\u663e\u793a\u5417:" + (lastTime >= ad_native_change_period));
+            if (lastTime >= ad_native_change_period && !noAd) {
                 LogUtils.e(TAG, "NATIVE---\u65f6\u95f4\u5230\u663e\u793a");
                 BaseApplication.getMainThreadHandler().post(() -> showByOrigin(getAdOriginByPercent(originList), type, false));
             } else {
@@ -572,10 +572,10 @@ public class AdManager implements OnInsertADListener, AdReportListener {
      * percent "30_70" gives [toutiao 70, gdt 30], the reverse of the configured order. There is
      * one entry per segment of the origin string.
      */
-    private List<OriginBean> getOriginBean(StatusBean spread_screen) {
+    private List<OriginBean> getOriginBean(StatusBean statusBean) {
         List<OriginBean> beanList = new ArrayList<>();
-        String adOrigin = spread_screen.getAd_origin(); //获取到adOrigin    名字为gdt_toutiao_bd
-        String adPercent = spread_screen.getAd_percent();//例如  30_30_40
+        String adOrigin = statusBean.getAd_origin(); //获取到adOrigin    名字为gdt_toutiao_bd
+        String adPercent = statusBean.getAd_percent();//例如  30_30_40
         String stripped = adOrigin.replace("_", "");
         // This is the number of underscores, so the loop runs once per segment, one more time than
         // this count.
@@ -590,12 +590,12 @@ public class AdManager implements OnInsertADListener, AdReportListener {
             // remaining string, and that string is kept as is.
             adOrigin = index > 0 ? adOrigin.substring(0, index) : adOrigin;
 
-            int i1 = adPercent.lastIndexOf("_");
+            int percentIndex = adPercent.lastIndexOf("_");
             // Non-numeric text throws NumberFormatException. If the percent string has fewer
             // segments than the origin string, its last remaining segment is reused for the extra
             // origins.
-            bean.setPrecent(Integer.valueOf(adPercent.substring(i1 + 1, adPercent.length())));
-            adPercent = i1 > 0 ? adPercent.substring(0, i1) : adPercent;
+            bean.setPrecent(Integer.valueOf(adPercent.substring(percentIndex + 1, adPercent.length())));
+            adPercent = percentIndex > 0 ? adPercent.substring(0, percentIndex) : adPercent;
             beanList.add(bean);
         }
         return beanList;

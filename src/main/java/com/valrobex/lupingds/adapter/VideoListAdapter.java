@@ -263,7 +263,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         mItems.clear();
 
         // 2. 获取录屏文件
-        List<File> videoFiles = getAllAdFileByTime();
+        List<File> videoFiles = getAllFilesByTime();
 
         // The list is already cleared, so notifying here makes an empty or missing folder show an
         // empty list.
@@ -289,17 +289,17 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * 获取所有文件，并且根据时间先后进行排序
      */
-    private List<File> getAllAdFileByTime() {
-        File cacheDir = FileUtils.getMoviesDir(mActivity);
-        List<File> adFileList = null;
+    private List<File> getAllFilesByTime() {
+        File moviesDir = FileUtils.getMoviesDir(mActivity);
+        List<File> fileList = null;
         // A missing folder and an empty listing both give null, so callers only need one check.
-        if (cacheDir.exists() && cacheDir.isDirectory()) {
-            adFileList = FileUtils.listFileSortByModifyTime(cacheDir.getAbsolutePath());
-            if (adFileList == null || adFileList.size() == 0) {
+        if (moviesDir.exists() && moviesDir.isDirectory()) {
+            fileList = FileUtils.listFileSortByModifyTime(moviesDir.getAbsolutePath());
+            if (fileList == null || fileList.size() == 0) {
                 return null;
             }
         }
-        return adFileList;
+        return fileList;
     }
 
 
@@ -319,7 +319,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
         // The new file stays in the same folder as the original.
-        String aaa = file.getParent() + "/";
+        String parentPath = file.getParent() + "/";
 
         // The field shows the name without its extension, with the cursor placed at the end.
         mDiyRenamePopup.getMInput().setText(FileUtils.removeFileExtension(file.getName()));
@@ -327,7 +327,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         mDiyRenamePopup.getMDiySure().setOnClickListener(view -> {
             // ".mp4" is always appended, whatever the original extension was. For example,
             // /x/a.mp4 with input "b" becomes /x/b.mp4. Empty input gives a file named ".mp4".
-            String newPath = aaa + mDiyRenamePopup.getMInput().getText().toString() + ".mp4";
+            String newPath = parentPath + mDiyRenamePopup.getMInput().getText().toString() + ".mp4";
             // The comparison ignores case, so changing only letter case (a.mp4 to A.mp4) counts as
             // unchanged and nothing is renamed.
             if (!originName.equalsIgnoreCase(newPath)) {

@@ -841,7 +841,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener{
      * service. The null check covers an event arriving before the views are bound.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFragment1StopEvent(DismissFloat event) {
+    public void onDismissFloat(DismissFloat event) {
         if (sw_hasFloat != null) {
             sw_hasFloat.setChecked(false);
         }
@@ -879,9 +879,9 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener{
                     doMediaRecorderStart();
                     mToDesktop.dismiss();
                     Log.e("回到桌面","TimeCount");
-                    final Intent d = new Intent("android.intent.action.MAIN");
-                    d.addCategory(Intent.CATEGORY_HOME);
-                    startActivity(d);
+                    final Intent home = new Intent("android.intent.action.MAIN");
+                    home.addCategory(Intent.CATEGORY_HOME);
+                    startActivity(home);
                     if(SmartViewService.isRunning()){
                         EventBus.getDefault().post(new StartEvent());
                     }

@@ -192,12 +192,12 @@ public class Fragment2 extends BaseFragment implements VideoListAdapter.OnItemCl
      * so two scans in a row leave one copy of each video.
      */
     private synchronized void getAllList() {
-        List<File> allAdFileByTime = getAllAdFileByTime();
+        List<File> allFilesByTime = getAllFilesByTime();
         List<Video> videos = new ArrayList<>();
         List<Integer> orientations = new ArrayList<>();
         // Message 0 is still sent when nothing is found, so the dialog is dismissed and the
         // adapter shows the cleared list.
-        if (allAdFileByTime == null || allAdFileByTime.size() == 0) {
+        if (allFilesByTime == null || allFilesByTime.size() == 0) {
             handler.post(() -> {
                 list.clear();
                 MRApplication.videoOrientations.clear();
@@ -205,11 +205,11 @@ public class Fragment2 extends BaseFragment implements VideoListAdapter.OnItemCl
             handler.sendEmptyMessage(0);
             return;
         }
-        for (File firstFile : allAdFileByTime) {
-            String fileName = firstFile.getName();
-            String absolutePath = firstFile.getAbsolutePath();
-            String timeStr = TimeUtils.formatDateForName(firstFile.lastModified());
-            long[] localVideoDuration = VideoUtils.getLocalVideoDuration(firstFile.getAbsolutePath());
+        for (File file : allFilesByTime) {
+            String fileName = file.getName();
+            String absolutePath = file.getAbsolutePath();
+            String timeStr = TimeUtils.formatDateForName(file.lastModified());
+            long[] localVideoDuration = VideoUtils.getLocalVideoDuration(file.getAbsolutePath());
             // Entry 0 is the duration. When entry 1 exceeds entry 2, the clip is logged as 横 and 1
             // is recorded; otherwise 0 is recorded.
             long l = localVideoDuration[0];
@@ -319,10 +319,10 @@ public class Fragment2 extends BaseFragment implements VideoListAdapter.OnItemCl
     /**
      * Returns null, not an empty array, when the directory is missing or empty.
      */
-    private File[] getAllAdFile() {
-        File adDir = FileUtils.getMoviesDir(getActivity());
-        if (adDir.exists() && adDir.isDirectory()) {
-            File[] files = adDir.listFiles();
+    private File[] getAllFiles() {
+        File moviesDir = FileUtils.getMoviesDir(getActivity());
+        if (moviesDir.exists() && moviesDir.isDirectory()) {
+            File[] files = moviesDir.listFiles();
             if (files != null && files.length != 0) {
                 return files;
             } else {
@@ -333,12 +333,12 @@ public class Fragment2 extends BaseFragment implements VideoListAdapter.OnItemCl
         }
     }
 
-    private List<File> getAllAdFileByTime() {
-        File adDir = FileUtils.getMoviesDir(getActivity());
-        if (adDir.exists() && adDir.isDirectory()) {
+    private List<File> getAllFilesByTime() {
+        File moviesDir = FileUtils.getMoviesDir(getActivity());
+        if (moviesDir.exists() && moviesDir.isDirectory()) {
             // The order is whatever listFileSortByModifyTime returns. An empty result becomes
             // null.
-            List<File> files = FileUtils.listFileSortByModifyTime(adDir.getAbsolutePath());
+            List<File> files = FileUtils.listFileSortByModifyTime(moviesDir.getAbsolutePath());
             if (files != null && files.size() != 0) {
                 return files;
             } else {

@@ -48,15 +48,14 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
     boolean isEdit = false;
     private ImageView checkbox_all;
     private TextView tv_select_all_hint;
-    private int index = 0;
+    private int selectedCount = 0;
     boolean isSelectAll = false;
     ExecutorService executorService = Executors.newFixedThreadPool(2);
     public boolean isVisibleToUser;
     private void deletePictures() {
 
-        // index counts the selected items; with none selected no dialog is shown and the delete
-        // button stays disabled.
-        if (index == 0) {
+        // With no item selected no dialog is shown and the delete button stays disabled.
+        if (selectedCount == 0) {
             tv_delete.setEnabled(false);
             return;
         }
@@ -81,10 +80,10 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
 
             // A single item gets its own wording; otherwise the count is shown, for example
             // "这3个条目".
-            if (index == 1) {
+            if (selectedCount == 1) {
                 tv_msg.setText("删除后不可恢复，是否删除该条目？");
             } else {
-                tv_msg.setText("删除后不可恢复，是否删除这" + index + "个条目？");
+                tv_msg.setText("删除后不可恢复，是否删除这" + selectedCount + "个条目？");
             }
 
 
@@ -109,7 +108,7 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
                             // Removal is by object, so the same Video instance the adapter holds
                             // leaves the list.
                             list.remove(video);
-                            index--;
+                            selectedCount--;
                             // The picture file is deleted on disk as well as from the list, which
                             // is why the prompt warns that deletion cannot be undone.
                             FileUtils.deleteFile(new File(video.getImage()));
@@ -119,11 +118,11 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
 
                     // After the loop every selected item is gone, so the count is reset to 0
                     // outright instead of trusting the decrements.
-                    index = 0;
+                    selectedCount = 0;
                     isSelectAll = false;
                     tv_select_all_hint.setText("全选");
                     checkbox_all.setImageResource(R.drawable.shape_circle_check);
-                    setBtnBackground(index);
+                    setBtnBackground(selectedCount);
                     int size1 = list.size();
 
                     pictureListAdapter.notifyDataSetChanged();
@@ -144,28 +143,28 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
     @Override
     public void onItemDeleteClick(int position) {
         if (isEdit) {
-            // Toggles one item in edit mode and keeps index equal to the number of selected items.
+            // Toggles one item in edit mode and keeps selectedCount up to date.
             Video video = list.get(position);
             if (!video.isSelect()) {
-                index++;
+                selectedCount++;
                 video.setSelect(true);
                 // Selecting the last unselected item switches the control to "deselect all", for
                 // example the 4th of 4.
-                if (index == list.size()){
+                if (selectedCount == list.size()){
                     isSelectAll = true;
                     tv_select_all_hint.setText("取消全选");
                     checkbox_all.setImageResource(R.mipmap.icon_check_select);
                 }
             } else {
                 video.setSelect(false);
-                index--;
+                selectedCount--;
                 // Deselecting any single item means the list is no longer fully selected.
                 isSelectAll =false;
                 tv_select_all_hint.setText("全选");
                 checkbox_all.setImageResource(R.drawable.shape_circle_check);
             }
 
-            setBtnBackground(index);
+            setBtnBackground(selectedCount);
             pictureListAdapter.notifyDataSetChanged();
         }
     }
@@ -281,7 +280,7 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
         // Becoming visible drops any selection count and empties the list before a fresh scan
         // fills it again.
         if (isVisibleToUser){
-            index = 0;
+            selectedCount = 0;
             list.clear();
             // The Thread object is used only as a Runnable; its body runs on a pool thread, not on
             // a thread of its own.
@@ -390,8 +389,8 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
     }
 
     /**
-     * Toggles between all selected and none; index becomes list.size() or 0. With an empty list,
-     * index stays 0 and the delete button is hidden again by setBtnBackground.
+     * Toggles between all selected and none; selectedCount becomes list.size() or 0. With an empty
+     * list, selectedCount stays 0 and the delete button is hidden again by setBtnBackground.
      */
     private void selectAllMain() {
         if (pictureListAdapter == null) {
@@ -404,7 +403,7 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
                 Video video = list.get(i);
                 video.setSelect(true);
             }
-            index = list.size();
+            selectedCount = list.size();
             gone(tv_edit);
             visible(tv_delete);
             tv_delete.setEnabled(true);
@@ -417,7 +416,7 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
                 Video video = list.get(i);
                 video.setSelect(false);
             }
-            index = 0;
+            selectedCount = 0;
             visible(tv_edit);
             gone(tv_delete);
             tv_delete.setEnabled(false);
@@ -427,7 +426,7 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
         }
 
         pictureListAdapter.notifyDataSetChanged();
-        setBtnBackground(index);
+        setBtnBackground(selectedCount);
     }
 
     /**
@@ -446,7 +445,7 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
         }
     }
 
-    private List<File> getAllAdFileByTime() {
+    private List<File> getAllFilesByTime() {
         File file = FileUtils.getPicturesDir(getActivity());
         if (file.exists() && file.isDirectory()) {
             List<File> fileList = FileUtils.listFileSortByModifyTime(file.getAbsolutePath());
@@ -467,7 +466,7 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
      * own, which replaces list on the main thread, so two scans leave one copy of each picture.
      */
     private synchronized void getAllList() {
-        List<File> files = getAllAdFileByTime();
+        List<File> files = getAllFilesByTime();
         List<Video> found = new ArrayList<>();
         if (files != null && files.size() != 0) {
 
@@ -491,7 +490,7 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
         handler.sendEmptyMessage(0);
     }
 
-    private File[] getAllAdFile() {
+    private File[] getAllFiles() {
         File file = FileUtils.getPicturesDir(getActivity());
         if (file.exists() && file.isDirectory()) {
             File[] files = file.listFiles();

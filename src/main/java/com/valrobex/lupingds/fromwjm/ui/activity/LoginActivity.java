@@ -368,15 +368,15 @@ public class LoginActivity extends BaseActivity implements ILoginCallback, IThir
 
 
     @Override
-    public void onThirdlyLoginSuccess(LoginBean registerBean) {
+    public void onThirdlyLoginSuccess(LoginBean loginBean) {
         SharedPreferences sp = getSharedPreferences("back_sp", MODE_PRIVATE);
         sp.edit().putBoolean("not_back", false).apply();
         mRxDialog.dismiss();
         //是否登录成功
-        if (registerBean.getRet() == 200) {
-            SpUtil.saveUserInfo(registerBean, SpUtil.saveUserType("1", "", "", mOpenId));
+        if (loginBean.getRet() == 200) {
+            SpUtil.saveUserInfo(loginBean, SpUtil.saveUserType("1", "", "", mOpenId));
             finish();
-             LogUtils.i("----------------------->：" + registerBean.getMsg());
+             LogUtils.i("----------------------->：" + loginBean.getMsg());
         }
 
     }
