@@ -302,7 +302,7 @@ public class AdManager implements OnInsertADListener, AdReportListener {
                                 LogUtils.e(TAG, "BANNER-----\u5b9a\u65f6\u5207\u6362\u5e7f\u544a\u6e90" + page + "AD_BANNER_LAST_CHANGE");
                                 LogUtils.e(TAG, "AdManager:tag_ad:" + tag_ad);
                                 SharedPreferencesUtil.getInstance().putLong(page + "AD_BANNER_LAST_CHANGE", System.currentTimeMillis());
-                                AdManager.this.showByOrigin(AdManager.this.getAdOriginByPercent(originList), type, false);
+                                showByOrigin(getAdOriginByPercent(originList), type, false);
                             } else {
                                 timerTask.cancel();
                             }
@@ -353,7 +353,7 @@ public class AdManager implements OnInsertADListener, AdReportListener {
             LogUtils.i(TAG, "\u9875\u9762:" + page + ",\u5f53\u524d\u65f6\u95f4(" + getDate(currentTimeMillis) + ")-\u4e0a\u6b21\u5c55\u793a\u65f6\u95f4(" + getDate(ad_native_last_origin) + "):" + currentTimeMillis + "-" + ad_native_last_origin + "=" + lastTime);
             LogUtils.i(TAG, "\u9875\u9762:" + page + ",\u770b\u8fc7\u7684\u89c6\u9891\u5e7f\u544a\u7684\u95f4\u9694\u548c\u6b21\u6570::" + (currentTimeMillis - video_last_origin) + "|" + ad_video_count);
             LogUtils.i(TAG, "\u9875\u9762:" + page + ",\u8bfb\u53d6\u5e7f\u544a\u5468\u671f:" + ad_native_change_period + "-" + lastTime + "=" + (ad_native_change_period - lastTime));
-            LogUtils.i(TAG, "\u9875\u9762:" + page + ",\u9700\u8981\u663e\u793a\u5417:" + (lastTime < ad_native_change_period || noAd ? false : true));
+            LogUtils.i(TAG, "\u9875\u9762:" + page + ",\u9700\u8981\u663e\u793a\u5417:" + !(lastTime < ad_native_change_period || noAd));
 
             // This method never seeds the timestamp. While none is stored, lastTime is the full
             // epoch time and the ad shows whenever noAd is false.

@@ -1,7 +1,6 @@
 package com.elmemex.base.ads
 
 import android.os.Bundle
-import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.elmemex.base.R
@@ -22,7 +21,7 @@ class WebViewActivity : AppCompatActivity() {
         // Without a URL_KEY extra, the page loads a fixed fallback address.
         val url = intent.getStringExtra(URL_KEY)?:"http://www.baidu.com"
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(findViewById<View>(R.id.view) as LinearLayout, LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(findViewById<LinearLayout>(R.id.view), LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()

@@ -365,8 +365,6 @@ public class CutActivity extends RxAppCompatActivity implements ClipContainer.Ca
         file.mkdirs();
         resultFile = new File(file, FileUtils.getDateName("") + ".mp4");
         filename = resultFile.getName();
-        String start = TimeUtils.formatTimeIntervalHourMinSec2(startSec * 1000);
-        String end = TimeUtils.formatTimeIntervalHourMinSec2(endSec * 1000);
 
         String key1 = originVideoPath + " ";
         String key2 = startSec + " ";
@@ -395,16 +393,12 @@ public class CutActivity extends RxAppCompatActivity implements ClipContainer.Ca
             duration = 0;
         }
 
-        String durationString = TimeUtils.formatTimeIntervalHourMinSec2(duration);
         File file = FileUtils.getPicturesDir(this);
         file.mkdirs();
         resultFile = new File(file, FileUtils.getDateName("") + ".gif");
         filename = resultFile.getName();
-        String start = TimeUtils.formatTimeIntervalHourMinSec2(startSec * 1000);
-        String end = TimeUtils.formatTimeIntervalHourMinSec2(endSec * 1000);
         String key1 = originVideoPath + " ";
         String outPutfileName = resultFile.getAbsolutePath();
-        int startSec1 = cutStart;
         String fbv = 15 + " ";
         String resolution = "fps=15,scale=";
 
@@ -422,8 +416,8 @@ public class CutActivity extends RxAppCompatActivity implements ClipContainer.Ca
         size = size + " ";
         // For gif, -ss and -t come before -i. The frame rate is set both by -r 15 and by the
         // fps=15 filter, and the output is scaled to the screen size.
-        String key = "ffmpeg -ss "
-                + startSec1
+        resultCommand = "ffmpeg -ss "
+                + cutStart
                 + " -t "
                 + duration
                 + " -i "
@@ -434,9 +428,6 @@ public class CutActivity extends RxAppCompatActivity implements ClipContainer.Ca
                 + resolution
                 + size
                 + outPutfileName;
-
-
-        resultCommand = key;
     }
 
     @Override
@@ -605,8 +596,7 @@ public class CutActivity extends RxAppCompatActivity implements ClipContainer.Ca
         if (mediaDuration > Config.Companion.getMaxSelection()) {
             if (mediaDuration >= 10000) {
                 millsecPerThumbnail = 1000;
-                Double v = Math.ceil(mediaDuration * 1.0f / millsecPerThumbnail);
-                thumbnailCount = v.intValue();
+                thumbnailCount = (int) Math.ceil(mediaDuration * 1.0f / millsecPerThumbnail);
             } else {
                 thumbnailCount = Config.Companion.getDEFAULT_FRAME_COUNT();
             }

@@ -253,8 +253,7 @@ class SettingsActivity : RxAppCompatActivity(), ILoginCallback, IWeChatCallback,
             ToastUtil.showToast("身份登录已过期")
         }
         constrant_contact_us.setOnClickListener {
-            val systemService = getSystemService(CLIPBOARD_SERVICE)
-            (systemService as ClipboardManager)
+            (getSystemService(CLIPBOARD_SERVICE) as ClipboardManager)
                 .setPrimaryClip(
                     ClipData.newPlainText(
                         "set", "support@mail.example"

@@ -150,7 +150,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 intent.putExtra("type", type);
                 // The orientation is looked up by the position captured at bind time. It falls
                 // back to 0 when the list is shorter, which avoids an out-of-bounds read.
-                intent.putExtra("orientation",MRApplication.videoOrientations.size() > position ? MRApplication.videoOrientations.get(position).intValue() : 0);
+                intent.putExtra("orientation",MRApplication.videoOrientations.size() > position ? MRApplication.videoOrientations.get(position) : 0);
                 mActivity.startActivity(intent);
             }
         });
@@ -184,7 +184,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 Intent intent = new Intent(mActivity, VideoPlayActivity.class);
                 intent.putExtra("videoName", item.getTitle());
                 intent.putExtra("videoPath", item.getImage());
-                intent.putExtra("orientation",MRApplication.videoOrientations.size() > position ? MRApplication.videoOrientations.get(position).intValue() : 0);
+                intent.putExtra("orientation",MRApplication.videoOrientations.size() > position ? MRApplication.videoOrientations.get(position) : 0);
 
                 mActivity.startActivity(intent);
             }

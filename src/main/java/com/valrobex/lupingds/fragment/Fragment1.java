@@ -755,8 +755,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener{
                 MediaProjectionHelper.getInstance().stopMediaRecorder();
                 handler.sendEmptyMessage(4);
             }
-        }) {
-        }.start();
+        }).start();
     }
 
     /**

@@ -71,9 +71,9 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
         //设置对话框显示的View
         alertDialog.getWindow().setContentView(R.layout.pop_user);
 
-        TextView tv_msg = (TextView) alertDialog.findViewById(R.id.tv_msg);
-        Button btn_cancle = (Button) alertDialog.findViewById(R.id.btn_cancle);
-        Button btn_sure = (Button) alertDialog.findViewById(R.id.btn_sure);
+        TextView tv_msg = alertDialog.findViewById(R.id.tv_msg);
+        Button btn_cancle = alertDialog.findViewById(R.id.btn_cancle);
+        Button btn_sure = alertDialog.findViewById(R.id.btn_sure);
 
         // The buttons are wired only when all three views exist in the custom layout.
         if (tv_msg != null && btn_cancle != null && btn_sure != null) {
@@ -123,7 +123,6 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
                     tv_select_all_hint.setText("全选");
                     checkbox_all.setImageResource(R.drawable.shape_circle_check);
                     setBtnBackground(selectedCount);
-                    int size1 = list.size();
 
                     pictureListAdapter.notifyDataSetChanged();
                     alertDialog.dismiss();
@@ -239,9 +238,9 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
                     @Override
                     public void progress(View view, int progress) {
                         Log.d(TAG, "progress: " + progress);
-                        ProgressBar pb_progress = (ProgressBar) view.findViewById(R.id.sh_progress_view);
+                        ProgressBar pb_progress = view.findViewById(R.id.sh_progress_view);
 
-                        TextView tv_progress = (TextView) view.findViewById(R.id.sh_progress_text);
+                        TextView tv_progress = view.findViewById(R.id.sh_progress_text);
 
                         pb_progress.setProgress(progress);
                         tv_progress.setText(progress + "%");
@@ -337,11 +336,11 @@ public class Fragment3 extends BaseFragment implements PictureListAdapter.OnItem
     @Override
     protected void initView() {
 
-        ll_ad_banner = (FrameLayout) mRootView.findViewById(com.youhua.luping.R.id.ll_ad_banner);
-        ll_ad_native = (FrameLayout) mRootView.findViewById(com.youhua.luping.R.id.ll_ad_native);
-        tv_edit = (TextView) mRootView.findViewById(R.id.tv_edit);
-        tv_delete = (TextView) mRootView.findViewById(R.id.tv_delete);
-        rv_list = (RecyclerView) mRootView.findViewById(R.id.rv_list);
+        ll_ad_banner = mRootView.findViewById(com.youhua.luping.R.id.ll_ad_banner);
+        ll_ad_native = mRootView.findViewById(com.youhua.luping.R.id.ll_ad_native);
+        tv_edit = mRootView.findViewById(R.id.tv_edit);
+        tv_delete = mRootView.findViewById(R.id.tv_delete);
+        rv_list = mRootView.findViewById(R.id.rv_list);
         checkbox_all = mRootView.findViewById(R.id.checkbox_all);
         tv_select_all_hint = mRootView.findViewById(R.id.tv_select_all_hint);
 

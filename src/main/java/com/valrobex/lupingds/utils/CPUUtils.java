@@ -6,7 +6,6 @@ public class CPUUtils {
     /*属于哪种cpu_arch*/
     public static String getCPUAbi(){
         // This reports only the device's primary ABI.
-        String cpu_abi=Build.CPU_ABI;
-        return cpu_abi;
+        return Build.CPU_ABI;
     }
 }

@@ -131,13 +131,11 @@ public class FileUtils {
     }
 
     public static File getFilesDir(Context context) {
-        File appDir = context.getExternalFilesDir("");
-        return appDir;
+        return context.getExternalFilesDir("");
     }
 
     public static File getCacheDir(Context context) {
-        File cacheDir = context.getExternalCacheDir();
-        return cacheDir;
+        return context.getExternalCacheDir();
     }
 
     public static File getCapturesDir(Context context) {
@@ -151,18 +149,15 @@ public class FileUtils {
     public static File getApksDir(Context context) {
         // The directory is not created here, and the same holds for the two getters below. Callers
         // must call createDir before writing.
-        File dir = new File(getFilesDir(context), Environment.DIRECTORY_DOWNLOADS);
-        return dir;
+        return new File(getFilesDir(context), Environment.DIRECTORY_DOWNLOADS);
     }
 
     public static File getMoviesDir(Context context) {
-        File dir = new File(getFilesDir(context), Environment.DIRECTORY_MOVIES);
-        return dir;
+        return new File(getFilesDir(context), Environment.DIRECTORY_MOVIES);
     }
 
     public static File getPicturesDir(Context context) {
-        File dir = new File(getFilesDir(context), Environment.DIRECTORY_PICTURES);
-        return dir;
+        return new File(getFilesDir(context), Environment.DIRECTORY_PICTURES);
     }
 
     /**
@@ -326,12 +321,10 @@ public class FileUtils {
     }
 
     public static long getVideoDuration(Context context, String mediaPath) {
-        long timeUs = System.currentTimeMillis();
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
             mmr.setDataSource(context, Uri.parse(mediaPath));
             String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            timeUs = System.currentTimeMillis();
             // The value is in milliseconds. Any failure, including a missing duration key, makes
             // this method return 0.
             return Long.parseLong(duration);
@@ -355,9 +348,8 @@ public class FileUtils {
             final String duration = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             Log.e(TAG, "duration = " + duration);
             int totalTime = Integer.parseInt(duration);
-            int start = 0;
             // interval * 1 second.
-            for (int i = start; i < totalTime / 1000; i++) {
+            for (int i = 0; i < totalTime / 1000; i++) {
                 long start2 = System.nanoTime();
                 Log.d(TAG, "getFrameAtTime time = " + i);
                 // getFrameAtTime takes microseconds. The long cast keeps i * 1000000 from overflowing

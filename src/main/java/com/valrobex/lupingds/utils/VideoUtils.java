@@ -41,9 +41,8 @@ public class VideoUtils {
         } finally {
             try { mmr.release(); } catch (IOException ignored) { } // release() throws since API 29
         }
-        long strDuration = 0;
         long[] arrry = new long[3];
-        arrry[0] = strDuration;
+        arrry[0] = 0;
         arrry[1] = 1080;
         arrry[2] = 1920;
         return arrry;

@@ -143,9 +143,8 @@ public class CircleMenuLayout extends ViewGroup {
 	private static Bitmap small(Bitmap map) {
 		Matrix matrix = new Matrix();
 		matrix.postScale(0.7f, 0.7f);
-		Bitmap resizeBmp = Bitmap.createBitmap(map, 0, 0, map.getWidth(),
+		return Bitmap.createBitmap(map, 0, 0, map.getWidth(),
 				map.getHeight(), matrix, true);
-		return resizeBmp;
 	}
 
 	@Override

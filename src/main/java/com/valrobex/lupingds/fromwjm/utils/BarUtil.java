@@ -20,10 +20,10 @@ public class BarUtil {
             // ClassCastException on this cast.
             lps = (ConstraintLayout.LayoutParams) diyToolbar.getLayoutParams();
             //此处使用ConstraintLayout，与页面的布局有关，如果页面使用的是RelativeLayout，则走下面的RelativeLayout.LayoutParams分支
-            ((ConstraintLayout.LayoutParams)lps).topMargin = topMargin;
+            lps.topMargin = topMargin;
         } else {
             lps = (RelativeLayout.LayoutParams) diyToolbar.getLayoutParams();
-            ((RelativeLayout.LayoutParams)lps).topMargin = topMargin;
+            lps.topMargin = topMargin;
         }
         // Setting the params again requests a layout pass, so the new margin takes effect.
         diyToolbar.setLayoutParams(lps);

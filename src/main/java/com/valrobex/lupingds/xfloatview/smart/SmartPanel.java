@@ -151,7 +151,7 @@ public class SmartPanel extends XFloatView implements View.OnClickListener, Smar
                         // The analytics events and onStart fire only when a listener is set.
                         iv.setSelected(!iv.isSelected());
                         if (mListener != null) {
-                            if (iv.isSelected() == true) {
+                            if (iv.isSelected()) {
                                 MobclickAgent.onEvent(mActivity, "10010_xuanfuchuang_start_click");
                             } else {
                                 MobclickAgent.onEvent(mActivity, "10011_xuanfuchuang_pause_click");
@@ -198,12 +198,12 @@ public class SmartPanel extends XFloatView implements View.OnClickListener, Smar
                             MobclickAgent.onEvent(mActivity, "10014_xuanfuchuang_openzhubo_click");
                             mSmartAnchorView = new SmartAnchorView(mContext, mActivity, 1);
                             mSmartAnchorView.show();
-                            TextView textView4 = (TextView) circleMenuLayout.getChildAt(4).findViewById(R.id.tv_circle_item);
+                            TextView textView4 = circleMenuLayout.getChildAt(4).findViewById(R.id.tv_circle_item);
                             textView4.setText("主播");
                         } else { //关闭主播
                             mSmartAnchorView.dismiss();
                             mSmartAnchorView = null;
-                            TextView textView4 = (TextView) circleMenuLayout.getChildAt(4).findViewById(R.id.tv_circle_item);
+                            TextView textView4 = circleMenuLayout.getChildAt(4).findViewById(R.id.tv_circle_item);
                             textView4.setText("主播");
                         }
                         break;
@@ -256,8 +256,8 @@ public class SmartPanel extends XFloatView implements View.OnClickListener, Smar
 
         private void initMenuItem(View view, int position) {
             Item item = (Item) getItem(position);
-            TextView tv = (TextView) view.findViewById(R.id.tv_circle_item);
-            ImageView iv = (ImageView) view.findViewById(R.id.iv_circle_item);
+            TextView tv = view.findViewById(R.id.tv_circle_item);
+            ImageView iv = view.findViewById(R.id.iv_circle_item);
             tv.setText(item.text);
             iv.setImageResource(item.imageRes);
             Log.e("菜单",item.text + item.imageRes);

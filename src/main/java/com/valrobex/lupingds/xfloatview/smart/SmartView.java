@@ -317,7 +317,7 @@ public class SmartView {
     public static boolean isMIUI() {
         String manufacturer = Build.MANUFACTURER;
         // Exact, case-insensitive match on the manufacturer name.
-        return "xiaomi".equalsIgnoreCase(manufacturer) ? true : false;
+        return "xiaomi".equalsIgnoreCase(manufacturer);
     }
 
     private void onHome() {
@@ -599,7 +599,7 @@ public class SmartView {
             // time counts ticks in milliseconds rather than reading a clock, so it drifts by
             // however late each postDelayed fires.
             time+=1000;
-            handler.postDelayed(SmartView.this.t,1000);
+            handler.postDelayed(t,1000);
         }
     }
 
