@@ -54,8 +54,8 @@ class DeclaimActivity : FragmentActivity() {
         webView!!.webChromeClient = WebChromeClient()
         val webSettings = webView!!.settings
         webSettings.javaScriptEnabled = true
-        if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.mixedContentMode = 0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
         webSettings.setSupportZoom(true)
         webSettings.setBuiltInZoomControls(true)

@@ -24,7 +24,9 @@ import com.valrobex.lupingds.fragment.Fragment3;
 import com.valrobex.lupingds.fragment.Fragment4;
 import com.valrobex.lupingds.fromwjm.utils.MyStatusBarUtil;
 import com.valrobex.lupingds.service.SmartViewService;
+import com.valrobex.lupingds.utils.MediaProjectionHelper;
 import com.valrobex.lupingds.widget.ExitDialog;
+import com.valrobex.lupingds.xfloatview.permission.FloatWindowPermission;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -80,7 +82,7 @@ public class MainActivity extends RxAppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10087) {
+        if (requestCode == MediaProjectionHelper.REQUEST_CODE) {
             // For 10087, nothing happens while fragment1 is null. Any result other than RESULT_OK
             // counts as a refusal. The service is stopped, the float is removed if
             // SmartViewService is running, tab 1 is back to idle with "only_start_service"
@@ -101,10 +103,10 @@ public class MainActivity extends RxAppCompatActivity {
                 }
             }
 
-        } else if (requestCode == 10088) {
+        } else if (requestCode == FloatWindowPermission.REQUEST_CODE) {
             // For 10088, only result code 10089 cancels the float. Every other code, including
             // RESULT_CANCELED, starts the smart service.
-            if (resultCode != 10089) {
+            if (resultCode != FloatWindowPermission.RESULT_REFUSED) {
                 fragment1.confirmStartSmartService();
             } else {
                 fragment1.cancelFloat();

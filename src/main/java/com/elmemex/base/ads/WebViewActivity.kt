@@ -21,7 +21,7 @@ class WebViewActivity : AppCompatActivity() {
         // Without a URL_KEY extra, the page loads a fixed fallback address.
         val url = intent.getStringExtra(URL_KEY)?:"http://www.baidu.com"
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(findViewById<LinearLayout>(R.id.view), LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(findViewById<LinearLayout>(R.id.view), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()

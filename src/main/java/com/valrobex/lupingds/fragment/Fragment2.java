@@ -113,7 +113,7 @@ public class Fragment2 extends BaseFragment implements VideoListAdapter.OnItemCl
 
     private void getUserInfo() {
         mSharedPreferences = MRApplication.getBaseAppContext()
-                .getSharedPreferences("user_info", 0);
+                .getSharedPreferences("user_info", Context.MODE_PRIVATE);
         mIsLogin = mSharedPreferences.getBoolean("isLogin", false);
         mVipLevel = mSharedPreferences.getInt("vip_level", 0);
     }
@@ -149,7 +149,7 @@ public class Fragment2 extends BaseFragment implements VideoListAdapter.OnItemCl
         // Below API 29 the target is a file Uri in the public Movies directory. From 29 on, a
         // MediaStore row is inserted under Movies, since RELATIVE_PATH exists only from that
         // level.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
             insertUri = Uri.fromFile(new File(externalStoragePublicDirectory + File.separator + sourceFile.getName()));
         } else {

@@ -1,6 +1,7 @@
 package com.valrobex.lupingds.fromwjm.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -28,7 +29,7 @@ public class BarUtil {
         // Setting the params again requests a layout pass, so the new margin takes effect.
         diyToolbar.setLayoutParams(lps);
         diyToolbar.setTitle(title);
-        diyToolbar.setColorBackground(0);
+        diyToolbar.setColorBackground(Color.TRANSPARENT);
 
 
     }

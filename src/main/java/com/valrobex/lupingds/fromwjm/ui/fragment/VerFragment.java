@@ -3,6 +3,7 @@ package com.valrobex.lupingds.fromwjm.ui.fragment;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -148,7 +149,7 @@ public class VerFragment extends BaseFragment implements IRegisterCallback {
                 @Override
                 public void onFinish() {
                     SpannableStringBuilder spanColor = new SpannableStringBuilder("点击重新发送短信验证");
-                    spanColor.setSpan(new TextViewSpan1(), 0, "点击重新发送短信验证".length(), 33);
+                    spanColor.setSpan(new TextViewSpan1(), 0, "点击重新发送短信验证".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv_timeDown.setText(spanColor);
                     tv_timeDown.setMovementMethod(LinkMovementMethod.getInstance());
                 }

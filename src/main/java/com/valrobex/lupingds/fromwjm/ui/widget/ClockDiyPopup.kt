@@ -1,6 +1,7 @@
 package com.valrobex.lupingds.fromwjm.ui.widget
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -30,7 +31,7 @@ class ClockDiyPopup(activity: Activity, showTip: Boolean) : BasePopup(activity, 
 
 
         // A fully transparent background, so only the inflated layout shows.
-        setBackgroundDrawable(ColorDrawable(0))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Focusable so the EditText can receive keyboard input. Outside touches do not dismiss it.
         isFocusable = true
         isOutsideTouchable = false

@@ -1,6 +1,7 @@
 package com.valrobex.lupingds.fromwjm.ui.widget
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -25,7 +26,7 @@ class DiyCutPopup (activity: Activity) : BasePopup(activity, ViewGroup.LayoutPar
         mCut = mView.findViewById<TextView>(R.id.mToCut)
         mGif = mView.findViewById<TextView>(R.id.mToGif)
         contentView = mView
-        setBackgroundDrawable(ColorDrawable(0))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         isFocusable = true
         isOutsideTouchable = false
         setAnimationStyle(R.style.selectPopup)
