@@ -36,13 +36,13 @@ class DeclaimActivity : FragmentActivity() {
         // Only "1" and "2" are handled. Any other value, including a missing extra, leaves the
         // title and content unset.
         if (type == "1") {
-            tv_title!!.text = "服务协议"
-            tv_content!!.text = PackageUtil.difPlatformName(
+            tv_title.text = "服务协议"
+            tv_content.text = PackageUtil.difPlatformName(
                 this,
                 R.string.user
             )
         } else if (type == "2") {
-            tv_title!!.text = "隐私政策"
+            tv_title.text = "隐私政策"
             webView.visibility = View.VISIBLE
             initWebView()
         }
@@ -51,8 +51,8 @@ class DeclaimActivity : FragmentActivity() {
     }
 
     private fun initWebView() {
-        webView!!.webChromeClient = WebChromeClient()
-        val webSettings = webView!!.settings
+        webView.webChromeClient = WebChromeClient()
+        val webSettings = webView.settings
         webSettings.javaScriptEnabled = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
@@ -82,7 +82,7 @@ class DeclaimActivity : FragmentActivity() {
         }
         // The app label is URL-encoded because it may hold spaces or non-ASCII characters. The
         // package name is appended unencoded.
-        webView!!.loadUrl("https://privacy.example/android/privacy_policy.html?app_name=" + Uri.encode(
+        webView.loadUrl("https://privacy.example/android/privacy_policy.html?app_name=" + Uri.encode(
             packageManager.getApplicationLabel(applicationInfo).toString()
         ) + "&pack_name=" + BaseConstant.packageName
         )
@@ -90,18 +90,18 @@ class DeclaimActivity : FragmentActivity() {
 
     override fun onResume() {
         super.onResume()
-        webView!!.onResume()
+        webView.onResume()
     }
 
     override fun onPause() {
         super.onPause()
-        webView!!.onPause()
+        webView.onPause()
     }
 
     // Back steps through the web history first and closes the screen only when none is left.
     override fun onBackPressed() {
-        if (webView!!.canGoBack()) {
-            webView!!.goBack()
+        if (webView.canGoBack()) {
+            webView.goBack()
         } else {
             finish()
         }
@@ -109,6 +109,6 @@ class DeclaimActivity : FragmentActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        webView!!.destroy()
+        webView.destroy()
     }
 }

@@ -2,9 +2,6 @@ package com.elmemex.base;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -29,9 +26,9 @@ public class SplashActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_splash);
         adController = new AdController.Builder(this)
-                .setContainer((FrameLayout) findViewById(R.id.splash_container))
-                .setLogo((ImageView) findViewById(R.id.splash_logo))
-                .setSkipView((TextView) findViewById(R.id.skip_view))
+                .setContainer(findViewById(R.id.splash_container))
+                .setLogo(findViewById(R.id.splash_logo))
+                .setSkipView(findViewById(R.id.skip_view))
                 .setFromBackground(getIntent().getBooleanExtra(FROM_BACKGROUND, false))
                 .setPage("start_page")
                 .create();

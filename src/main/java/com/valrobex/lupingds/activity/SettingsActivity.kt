@@ -521,7 +521,7 @@ class SettingsActivity : RxAppCompatActivity(), ILoginCallback, IWeChatCallback,
                 if (data.isNullOrEmpty()) {
                     return@subscribe
                 }
-                data!!.forEach { settingItem ->
+                data.forEach { settingItem ->
                     if (settingItem.status) {
                         val view = LayoutInflater.from(this).inflate(R.layout.layout_ad_vedio, ll_view_root, false)
                         val icon = view.findViewById<ImageView>(R.id.img_tuijian_icon)
@@ -561,7 +561,7 @@ class SettingsActivity : RxAppCompatActivity(), ILoginCallback, IWeChatCallback,
                                 }
                             }
                         }
-                        ll_view_root!!.addView(view)
+                        ll_view_root.addView(view)
                     }
                 }
             }, {
