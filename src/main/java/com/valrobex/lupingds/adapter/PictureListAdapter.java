@@ -19,13 +19,13 @@ import java.util.List;
 
 /**
  * Tab 3's grid of screenshots and GIFs. In edit mode each picture shows its check box, and a tap chooses it
- * (onItemDeleteClick); otherwise a tap opens it (OnItemClick).
+ * (onItemDeleteClick); otherwise a tap opens it (onItemClick).
  */
 public class PictureListAdapter extends RecyclerView.Adapter<PictureListAdapter.Holder> {
     public interface OnItemClickListener {
         void onItemDeleteClick(int position);
 
-        void OnItemClick(int position);
+        void onItemClick(int position);
     }
 
     private final List<Video> list;
@@ -62,7 +62,7 @@ public class PictureListAdapter extends RecyclerView.Adapter<PictureListAdapter.
             if (showCheckBox) {
                 listener.onItemDeleteClick(holder.getAdapterPosition());
             } else {
-                listener.OnItemClick(holder.getAdapterPosition());
+                listener.onItemClick(holder.getAdapterPosition());
             }
         });
     }

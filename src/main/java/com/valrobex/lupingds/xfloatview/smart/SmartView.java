@@ -309,7 +309,7 @@ public class SmartView {
         EventBus.getDefault().post(new DismissFloat());
     }
 
-    public static boolean IsOppo(){
+    public static boolean isOppo(){
         // Matches the manufacturer name as a substring in either of these two casings only.
         return Build.MANUFACTURER.contains("OPPO") || Build.MANUFACTURER.contains("oppo");
     }
@@ -332,7 +332,7 @@ public class SmartView {
                 Toast.makeText(mActivity, "请去应用设置里允许'后台弹出界面‘权限,已有请忽略", Toast.LENGTH_LONG).show();
             }
         } else {
-            if (IsOppo()) {
+            if (isOppo()) {
                 if (mActivity != null) {
                     Toast.makeText(mActivity, "OPPO请去应用设置里允许'后台弹出界面‘权限,已有请忽略", Toast.LENGTH_LONG).show();
                 }
