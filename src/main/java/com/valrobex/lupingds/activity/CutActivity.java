@@ -151,14 +151,14 @@ public class CutActivity extends RxAppCompatActivity implements ClipContainer.Ca
             @Override
             public void subscribe(final FlowableEmitter<DecodeCallback> emitter) throws Exception {
                 Log.e("执行了:", "subscribe   start=" + start + "   count=" + count);
-                final DecodeCallback d = new DecodeCallback();
+                final DecodeCallback decodeCallback = new DecodeCallback();
                 ffmpegTool.setImageDecodeing(new FfmpegTool.ImageDecodeing() {
                     @Override
                     public void sucessOne(String s, int i) {
                         Log.e("执行了:", "sucessOne   s=" + s + "   i=" + i);
-                        d.setS(s);
-                        d.setI(i);
-                        emitter.onNext(d);
+                        decodeCallback.setS(s);
+                        decodeCallback.setI(i);
+                        emitter.onNext(decodeCallback);
                     }
                 });
                 ffmpegTool.decodToImageWithCall(originVideoPath, capturesPath, start, count * 2);
@@ -435,8 +435,8 @@ public class CutActivity extends RxAppCompatActivity implements ClipContainer.Ca
         super.onDestroy();
         if (null != myRxFFmpegSubscriber)
             myRxFFmpegSubscriber.dispose();
-        if (null != t)
-            t.interrupt();
+        if (null != thread)
+            thread.interrupt();
         if (mVideoView != null) {
             mVideoView.removeOnStateChangeListener(mOnStateChangeListener);
             mVideoView.release();
@@ -466,7 +466,7 @@ public class CutActivity extends RxAppCompatActivity implements ClipContainer.Ca
     }
 
     String resultCommand;
-    Thread t;
+    Thread thread;
     private void runFFmpegCut() {
         openProgressDialog();
         // The command is split on single spaces, so originVideoPath and the output path must

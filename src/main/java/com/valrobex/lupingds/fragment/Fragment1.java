@@ -75,7 +75,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener{
     private RecyclerView rv_sharpnessContainer;
     private EasyPopup mToDesktop;
     TextView tv_coutDown, tv_cout_title;
-    TimeCount t;
+    TimeCount timeCount;
     int coutdowntime = 3;
 
     boolean isLandScape = true;
@@ -280,8 +280,8 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener{
         sw_hasFloat.setChecked(SharedPreferencesUtil.getInstance().getBoolean("has_float"));
         initChannelPop();
         initData();
-        if(t==null){
-            t = new TimeCount();
+        if(timeCount==null){
+            timeCount = new TimeCount();
         }
 
     }
@@ -324,7 +324,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener{
             if(mToDesktop!=null){
                 mToDesktop.showAtAnchorView(mRootView, 0,0);
             }
-            handler.post(t);
+            handler.post(timeCount);
         }
     }
 
@@ -467,7 +467,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener{
                             SmartViewService.start(getActivity());
                         }
                         mToDesktop.showAtAnchorView(mRootView,0,0);
-                        handler.post(t);
+                        handler.post(timeCount);
                     } else {
                         // Without a running projection service, the user is asked first. The
                         // dialog restarts the service with this orientation.
@@ -493,7 +493,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener{
                             SmartViewService.start(getActivity());
                         }
                         mToDesktop.showAtAnchorView(mRootView,0,0);
-                        handler.post(t);
+                        handler.post(timeCount);
                     } else {
                         showRecordPermissionDialog(false);
                     }
@@ -869,9 +869,9 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener{
                 MRApplication.startFromFloat = false;
                 coutdowntime--;
                 if (coutdowntime >= 0) {
-                    handler.postDelayed(t,1000);
+                    handler.postDelayed(timeCount,1000);
                 } else{
-                    handler.removeCallbacks(t);
+                    handler.removeCallbacks(timeCount);
                     coutdowntime=3;
                     // Recording starts before the popup is dismissed and the home screen is
                     // launched. The elapsed timer is only started at the end of this branch.

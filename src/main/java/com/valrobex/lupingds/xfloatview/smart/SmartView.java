@@ -107,8 +107,8 @@ public class SmartView {
         });
         // Created once and kept across refreshSmartView(), so the timer Runnable removed by
         // onStop() and destroy() stays the same object.
-        if (t == null) {
-            t = new TimeCount();
+        if (timeCount == null) {
+            timeCount = new TimeCount();
         }
         mSmartPanel.setOnItemClickListener(new SmartPanel.onItemClickListener() {
             @Override
@@ -231,7 +231,7 @@ public class SmartView {
             });
             // The tick chain starts at time 0, which onStop() has reset. Resuming reposts without
             // resetting, so the count continues from the paused value.
-            handler.post(t);
+            handler.post(timeCount);
             EventBus.getDefault().post(new Fragment1StartEvent());
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -250,7 +250,7 @@ public class SmartView {
     private void onResume() {
         circleMenuLayout.getChildAt(0).findViewById(R.id.iv_circle_item).setSelected(true);
         MediaProjectionHelper.getInstance().resumepMediaRecorder();
-        handler.post(t);
+        handler.post(timeCount);
         EventBus.getDefault().post(new Fragment1ResumeEvent());
     }
 
@@ -258,7 +258,7 @@ public class SmartView {
     private void onPause() {
         circleMenuLayout.getChildAt(0).findViewById(R.id.iv_circle_item).setSelected(false);
         MediaProjectionHelper.getInstance().pauseMediaRecorder();
-        handler.removeCallbacks(t);
+        handler.removeCallbacks(timeCount);
         EventBus.getDefault().post(new Fragment1PauseEvent());
     }
 
@@ -267,7 +267,7 @@ public class SmartView {
 
         // The pending tick is removed before time is zeroed, so a late tick cannot show or advance
         // the old count.
-        handler.removeCallbacks(t);
+        handler.removeCallbacks(timeCount);
         time = 0;
         // Stopping the recorder runs off the UI thread. Success or failure comes back through the
         // handler as a toast.
@@ -533,8 +533,8 @@ public class SmartView {
 
         // Removing first keeps a single tick chain pending. Two chains would advance the count by
         // 2 s per second.
-        handler.removeCallbacks(t);
-        handler.post(t);
+        handler.removeCallbacks(timeCount);
+        handler.post(timeCount);
 
     }
 
@@ -582,11 +582,11 @@ public class SmartView {
        cancel();
     }
 
-    private TimeCount t;
+    private TimeCount timeCount;
     /**
      * Shows the elapsed time, adds 1000 ms, then reposts itself one second later. It runs until
-     * removeCallbacks(t) is called. For example, after three ticks the labels show 00:02 and time
-     * holds 3000.
+     * removeCallbacks(timeCount) is called. For example, after three ticks the labels show 00:02 and
+     * time holds 3000.
      */
     class  TimeCount implements Runnable  {
 
@@ -599,7 +599,7 @@ public class SmartView {
             // time counts ticks in milliseconds rather than reading a clock, so it drifts by
             // however late each postDelayed fires.
             time+=1000;
-            handler.postDelayed(t,1000);
+            handler.postDelayed(timeCount,1000);
         }
     }
 
